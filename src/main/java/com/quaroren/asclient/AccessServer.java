@@ -4,7 +4,7 @@ public class AccessServer {
 
 	private static final String serverName = "/appserver/";
 
-	private static final String ASURL = "http://photo-service.example:8811/certserver//";
+	private static final String ASURL = System.getProperty("kzxg.access.url", "http://photo-service.example:8811/certserver//");
 
 	private static final String FETCHIMAGE = "as/sec/photo/getImgaeByURL?photoNumber=";
 	

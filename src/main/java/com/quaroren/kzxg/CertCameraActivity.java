@@ -74,9 +74,11 @@ public class CertCameraActivity extends FragmentActivity{
                 @Override
                 public void onData(IExecutor<CommResponse> provider,
                         CommResponse result) {
-                    // Only a successful response marks the info as submitted. An error is only
-                    // logged and leaves the flag for the next attempt.
-                    if(result.isSuccess() ){
+                    // Only a successful response marks the info as submitted. An error, or no
+                    // response at all (null), is only logged and leaves the flag for the next attempt.
+                    if(result == null){
+                        Log.e(TAG, "submit dev info failure.");
+                    }else if(result.isSuccess() ){
                         //标记已经提交完了 
                         RememberMe.get().devInfoSubmited();
                     }else{

@@ -16,6 +16,7 @@ import com.quaroren.app.communication.http.PersistentCookieStore;
 import com.quaroren.credentials.camera.dao.AndroidErrorInfoSqlHelper;
 import com.quaroren.credentials.camera.security.RememberMe;
 import com.quaroren.credentials.camera.utils.AppPath;
+import com.quaroren.kzxg.wxapi.CredcamWxManager;
 import com.quaroren.opencvcamera.CVLoader;
 import com.quaroren.opencvcamera.utils.Util;
 
@@ -45,6 +46,8 @@ public class CredCamApplication extends Application {
 		initImageLoader(getApplicationContext());
 		//初始化RememberMe
 		RememberMe.onCreate(this);
+		//微信授权绑定
+		CredcamWxManager.instance.onCreate(this);
 		//自动捕捉异常这些。
 		CrashHandler.getInstance().init(this);
 		//sqlite3 database

@@ -128,8 +128,8 @@ public class FaceSuDetector implements ICameraViewListener {
                 eyePoints[3] += face.faceRect.y;
 
                 // Mouth detection must run before structure is released, because it searches that
-                // submatrix.
-                if (mouthDetect) {
+                // submatrix. CVLoader may have no mouth detector.
+                if (mouthDetect && CVLoader.Loader.getMouthDetector() != null) {
                     mouthDetect(structure, face);
                 }
 

@@ -89,6 +89,7 @@ public class AlphabetNavigator  extends View {
 				for(int j=0;j<chars.size();j++) {
 					alphabet[j] = chars.get(j);
 				}
+				combineAlphabet();
 			} else if (attr == R.styleable.AlphabetNavigator_alphadialog) {
 				alphadialog = a.getResourceId(attr, 0);
 			} else if (attr == R.styleable.AlphabetNavigator_alphalist) {

@@ -50,6 +50,7 @@ public class PasswordCellEditText extends EditText {
 	public PasswordCellEditText(Context context) {
 		super(context);
 		showPassword = false;
+		init(context, null, 0);
 	}
 	
 	public PasswordCellEditText(Context context, AttributeSet attrs) {
@@ -67,6 +68,7 @@ public class PasswordCellEditText extends EditText {
 	// 初始化
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Passwordcell, 0, 0);
+		setBorderRadius(borderRadius);
 		
 		try {
 			for (int n = a.getIndexCount(), i = 0; i < n; i++) {

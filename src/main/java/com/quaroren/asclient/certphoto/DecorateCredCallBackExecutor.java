@@ -18,7 +18,7 @@ public class DecorateCredCallBackExecutor extends JsonServiceClientExecutor<Comm
 	 * The anonymous TypeToken subclass keeps the generic argument that erasure would drop, so Gson
 	 * can rebuild the parameterized type.
 	 */
-	private static TypeToken<ResponseList<Boolean>> token = new TypeToken<ResponseList<Boolean>>(){};
+	private static TypeToken<ResponseObject<Boolean>> token = new TypeToken<ResponseObject<Boolean>>(){};
 
 	public DecorateCredCallBackExecutor(PhotoProcessResult param) {
 		// The endpoint is resolved against the shared base URL at construction.

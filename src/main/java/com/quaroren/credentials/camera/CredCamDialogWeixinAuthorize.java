@@ -35,6 +35,10 @@ public class CredCamDialogWeixinAuthorize extends FixedWidthDialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.credcam_dialog_weixin_authorize);
+		btnGo = findViewById(R.id.credcam_wx_btn_go);
+		btnClose = findViewById(R.id.credcam_wx_btn_close);
+		btnHint = findViewById(R.id.credcam_wx_tv_hint);
 		
 		btnGo.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -37,6 +37,7 @@ import com.quaroren.credentials.camera.utils.AppPath;
 import com.quaroren.credentials.camera.utils.CommonUtil;
 import com.quaroren.credentials.camera.utils.Method;
 import com.quaroren.kzxg.R;
+import com.quaroren.kzxg.wxapi.CredcamWxManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,7 +118,8 @@ public class CredCamResultFragment extends Fragment {
         photoView.setImageURI(picFile);
 
         // This runs on every view creation, so recreating the view saves the picture again.
-        previewBmp = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+        // A picture that cannot be decoded leaves no drawable, and then nothing is saved.
+        previewBmp = photoView.getDrawable() == null ? null : ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
         if (previewBmp != null) {
             // The preview is re-encoded as JPEG quality 100 before saving, not copied from
@@ -149,7 +151,36 @@ public class CredCamResultFragment extends Fragment {
 
     }
 
+    /**
+     * Uploads the photo to the cloud album. The album belongs to the bound WeChat user, so an
+     * unbound user is asked to bind first, and the upload follows the binding.
+     */
     private void usePic() {
+        if (CredcamWxManager.instance.hasBindedWx()) {
+            uploadPic();
+        } else {
+            final FragmentActivity act = getActivity();
+            new CredCamDialogWeixinAuthorize(act, new CredCamDialogWeixinAuthorize.IBindListener() {
+                @Override
+                public void onBinded() {
+                    // The binding is reported off the UI thread.
+                    act.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadPic();
+                        }
+                    });
+                }
+            }).show();
+        }
+    }
+
+    private void uploadPic() {
+        try {
+            uploadToCloud(picFile);
+        } catch (IOException e) {
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void saveLocalSuccess() {
@@ -180,8 +211,9 @@ public class CredCamResultFragment extends Fragment {
                             final ResponseObject<PhotoInfo> result) {
                         final FragmentActivity act = getActivity();
                         // The fragment may be detached by the time the result arrives, so a null
-                        // activity skips the toast.
-                        if (act != null && !result.isSuccess()) {
+                        // activity skips the toast. A failed task brings no result; the task has
+                        // told its failure already.
+                        if (act != null && result != null && !result.isSuccess()) {
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -127,7 +127,7 @@ public enum CredcamWxManager {
 			this.accesstoken = accesstoken;
 			this.security = security;
 		}
-		private static final String UNIONURL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+		private static final String UNIONURL = System.getProperty("kzxg.wx.token.url", "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code");
 		/**
 		 * Reads the whole response in 500-byte chunks and decodes it with the default charset.
 		 * Both streams are closed even when reading fails.
@@ -145,7 +145,12 @@ public enum CredcamWxManager {
 					bos.write(buf, 0, len);
 				}
 				String str = new String(bos.toByteArray());
-				return GsonFactory.SingleTon.create().fromJson(str, WXUserInfo.class);
+				WXUserInfo info = GsonFactory.SingleTon.create().fromJson(str, WXUserInfo.class);
+				// A refused code is answered with errcode/errmsg and no unionid.
+				if (info == null || StringUtils.isBlank(info.getUnionid())) {
+					throw new IOException(str);
+				}
+				return info;
 			} finally {
 				TaskUtils.closeSafe(input);
 				TaskUtils.closeSafe(bos);

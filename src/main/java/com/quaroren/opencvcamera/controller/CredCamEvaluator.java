@@ -35,11 +35,12 @@ class CredCamEvaluator {
 		}
 	}
 
+	/**
+	 * Kept while stopped too: start() passes it on.
+	 */
 	void setPreviewWidth(int previewWidth) {
-		if (!isStoped()) {
-			this.previewWidth = previewWidth;
-			initPreviewSize();
-		}
+		this.previewWidth = previewWidth;
+		initPreviewSize();
 	}
 
 	void setUnitDetect(FramingUnitDetectType unitDetect) {
@@ -401,6 +402,11 @@ class CredCamEvaluator {
 					// Releases the lock while waiting. It wakes on the signal from frame() or from
 					// stopThread().
 					condition.await();
+					// stopThread's signal may win over its interrupt: then await returns without an
+					// InterruptedException and no frame was copied.
+					if (stop) {
+						break;
+					}
                     if(!shoulSkipDetect(FramingUnitDetectType.PIC_BRIGHTNESS)){
                         brightnessException(def.brightnessException(mat));
                     }

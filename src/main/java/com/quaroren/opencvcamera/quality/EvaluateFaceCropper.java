@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.prileria.android.utils.ImageUtils;
 import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.FaceSuDetector;
 import com.quaroren.opencvcamera.utils.BitmapUtils;
@@ -133,7 +134,7 @@ public class EvaluateFaceCropper {
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap obitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), outPadding, opts);
 		
-		Bitmap rotationBitmap = adjustPhotoRotation(obitmap, mirror,rotation);
+		Bitmap rotationBitmap = ImageUtils.adjustPhotoRotation(obitmap, mirror,rotation);
 		// keep the original when rotation failed, it is used as fallback below
 		if(rotationBitmap!=null && rotationBitmap!=obitmap){
 			obitmap.recycle();
@@ -175,32 +176,6 @@ public class EvaluateFaceCropper {
 		canvas.drawRect(result.faceRect.x, result.faceRect.y, Double.valueOf(result.faceRect.br().x).floatValue(),  Double.valueOf(result.faceRect.br().y).floatValue(), paint);
 		return cropped;
 	}
-	/**
-	 *  对照片进行镜像处理并旋转照片
-	 * @param bm  照片
-	 * @param mirror  是否镜像，true镜像，false非镜像
-	 * @param orientationDegree 照片的方向
-	 * @return 处理后的照片
-	 */
-	private Bitmap adjustPhotoRotation(Bitmap bm, boolean mirror, int orientationDegree) {
-        // Mirror first. 
-        // Then, rotation.
-        Matrix m = new Matrix();
-        if (mirror) {
-            m.postScale(-1, 1);   // Mirror the image
-        }
-        // Rotation is about the centre after mirroring. createBitmap sizes the result to the
-        // transformed bounds, so 90 degrees swaps width and height.
-        m.postRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2); // Rotate the image
-        Bitmap bitmap = null;
-        try {
-        	bitmap = Bitmap.createBitmap(bm,0,0,bm.getWidth(), bm.getHeight(),m, false);
-        }catch(OutOfMemoryError e){
-        	// out of memory: return null
-        }
-        return bitmap;
-	}
-	
 	static class CropResult {
 		final Bitmap bitmap;
 		final org.opencv.core.Rect faceRect;

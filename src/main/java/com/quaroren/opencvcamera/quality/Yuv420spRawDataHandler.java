@@ -353,6 +353,8 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 			Rect face = cvFaceArea(mGray, evaluate);
 			evaluate.setCropRect(face);
 			mGray.release();
+			// matToBitmap takes three channels as RGB
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);
 			final Bitmap bmp;
 			if (face != null) {
 				org.opencv.core.Rect facerect = new org.opencv.core.Rect(face.left, face.top, face.width(), face.height());

@@ -130,8 +130,8 @@ public class RectUtils {
 	 * @return
 	 */
 	public static org.opencv.core.Rect credOrginalSize(org.opencv.core.Size picsize,Face face){
-		// Example: eye distance 100, centre (500,400) gives x 80, y 40, width 840, height 920. The
-		// right and bottom edges are then trimmed to the picture's bottom-right corner.
+		// Example: eye distance 100, centre (500,400) gives x 80, y 40, width 840, height 920. Each
+		// edge is then trimmed to the picture.
 		double eyesmargin = distance(face.eyeLine());
 		org.opencv.core.Point eyecenter = face.eyeCenter();
 		org.opencv.core.Rect picrect = new org.opencv.core.Rect(new org.opencv.core.Point(0,0),picsize);
@@ -146,12 +146,12 @@ public class RectUtils {
 		pt = eyerect.tl();
 		if(pt.x<0){
 			eyerect.x = 0;
-			eyerect.width = (int) (eyerect.width-pt.x);
+			eyerect.width = (int) (eyerect.width+pt.x);
 		}
 		
 		if(pt.y<0){
-			
-			eyerect.height = (int) (eyerect.height-pt.y);
+			eyerect.y = 0;
+			eyerect.height = (int) (eyerect.height+pt.y);
 		}
 		pt = eyerect.br();
 		Point br = picrect.br();

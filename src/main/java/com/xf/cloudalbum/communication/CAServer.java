@@ -6,7 +6,7 @@ package com.xf.cloudalbum.communication;
  */
 public final class CAServer {
 
-	private final static String BASE_URL = "http://192.168.0.152:8080/cloudalbum-server/";
+	private final static String BASE_URL = System.getProperty("kzxg.cloudalbum.url", "http://192.168.0.152:8080/cloudalbum-server/");
 
 	public final static String append(String endpoint) {
 		return BASE_URL + endpoint;

@@ -14,8 +14,10 @@ public  class ServiceCredPhotoInfo  extends ServiceAddAlbum<ResponseObject<Photo
 
 	protected static final String TAG = "ServiceCredPhotoInfo";
 
+	private final long photoId;
+
 	public ServiceCredPhotoInfo(final String photoId) {
-		
+		this.photoId = Long.parseLong(photoId);
 	}
 	
 	@Override
@@ -44,9 +46,7 @@ public  class ServiceCredPhotoInfo  extends ServiceAddAlbum<ResponseObject<Photo
 		
 		final String appId = cloudAlbum.getAppId();
 		
-		final long albumId = cloudAlbum.getcropAlbumId();
-		
-		final GetPhotoInfoExecutor exec = new GetPhotoInfoExecutor(userId, appId, albumId);
+		final GetPhotoInfoExecutor exec = new GetPhotoInfoExecutor(userId, appId, photoId);
 		
 		final CAResponseObject<PhotoInfo> photoresponse = exec.execute();
 		

@@ -22,8 +22,10 @@ public class ServiceCredPhotoThumbnails  extends ServiceAddAlbum<ResponseObject<
 
 	protected static final String TAG = "ServiceCredPhotoInfo";
 
+	private final long photoId;
+
 	public ServiceCredPhotoThumbnails(final String photoId) {
-		
+		this.photoId = Long.parseLong(photoId);
 	}
 	
 	@Override
@@ -52,9 +54,7 @@ public class ServiceCredPhotoThumbnails  extends ServiceAddAlbum<ResponseObject<
 		
 		final String appId = cloudAlbum.getAppId();
 		
-		final long albumId = cloudAlbum.getcropAlbumId();
-		
-		final GetPhotoInfoExecutor exec = new GetPhotoInfoExecutor(userId, appId, albumId);
+		final GetPhotoInfoExecutor exec = new GetPhotoInfoExecutor(userId, appId, photoId);
 		
 		final CAResponseObject<PhotoInfo> photoresponse = exec.execute();
 		

@@ -116,7 +116,7 @@ public class DownloadTask extends AsyncTask<CheckAppVersionResult, Integer, Bool
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))                
                 .setTicker(context.getString(R.string.start_download))
                 .setWhen(System.currentTimeMillis())
-                .setContent(remoteView).build();
+                .setContent(remoteView).getNotification();
         mNotificationManager.notify(NOTIFY_ID, mNotification);
     }
     

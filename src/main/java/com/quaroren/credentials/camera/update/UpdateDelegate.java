@@ -81,6 +81,9 @@ public class UpdateDelegate implements IDestroy{
         task = new SilentAsyncTaskImpl<ResponseObject<CheckAppVersionResult>>(executor, new IDataPopulate<ResponseObject<CheckAppVersionResult>>() {
 			@Override
             public void onData( IExecutor<ResponseObject<CheckAppVersionResult>> provider, ResponseObject<CheckAppVersionResult> result) {
+                if (result == null) {// 检查失败（无网络、服务器不可达），任务交来null
+                	return;
+                }
                 if (result.isSuccess()) {
                 	if (result.getData() != null) {
                 		if(updateStateListener != null){

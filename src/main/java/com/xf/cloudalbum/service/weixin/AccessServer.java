@@ -1,7 +1,7 @@
 package com.xf.cloudalbum.service.weixin;
 
 public class AccessServer {
-	private static final String ASURL = "http://service.example/app/wxmsg/";
+	private static final String ASURL = System.getProperty("kzxg.wxmsg.url", "http://service.example/app/wxmsg/");
 	private static final int pos = ASURL.length();
 	private static ThreadLocal<StringBuffer> tlsb = new ThreadLocal<StringBuffer>();
 

@@ -2,7 +2,7 @@ package com.xf.cloudalbum.service.weixin;
 
 import java.lang.reflect.Type;
 
-public class ServiceUploadedCloudAlbumPhoto extends PHPJsonServiceClientExecutor<EntitySelectCloundAlbum, Void> {
+public class ServiceUploadedCloudAlbumPhoto extends PHPJsonServiceClientExecutor<EntitySelectCloundAlbum, EntitySelectCloundAlbum> {
 	/**
 	 * Appended to the AccessServer base URL to form this request's address.
 	 */

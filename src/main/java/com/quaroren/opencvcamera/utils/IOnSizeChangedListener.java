@@ -1,0 +1,9 @@
+package com.quaroren.opencvcamera.utils;
+
+/**
+ * Told when a view's size has changed after layout.
+ */
+public interface IOnSizeChangedListener {
+
+	void onSizeChanged();
+}

@@ -1,0 +1,41 @@
+package com.quaroren.credentials.camera;
+
+import android.graphics.ImageDecoder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
+
+/**
+ * Test host fix, not a stand-in: Robolectric's legacy ImageDecoder has no decoder for a file
+ * descriptor of SDK 35 (the ImageView.setImageURI path for file and content Uris). This one reads
+ * the file and, as the platform does, refuses data that is no image with an IOException.
+ */
+@Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
+public class ShadowFileImageDecoder extends ShadowImageDecoder {
+
+	@Implementation
+	protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+			ImageDecoder.Source src) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FileInputStream in = new FileInputStream(fd);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		byte[] data = out.toByteArray();
+		if (ImageIO.read(new ByteArrayInputStream(data)) == null) {
+			throw new IOException("not an image");
+		}
+		return nCreate(data, 0, data.length, src);
+	}
+}

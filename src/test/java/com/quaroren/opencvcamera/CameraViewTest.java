@@ -1,0 +1,83 @@
+package com.quaroren.opencvcamera;
+
+import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.quaroren.opencvcamera.utils.CameraAnalzyHelper;
+import com.quaroren.stubs.camera.ShadowCameraStandIn;
+import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.core.Mat;
+import org.opencv.core.Rect;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * CameraView showing the camera with CascadeClassifierFaceDetector, which FaceIndicator draws on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi",
+		shadows = {ShadowCameraStandIn.class, ShadowSurfaceStandIn.class})
+public class CameraViewTest {
+	private CameraView view;
+
+	@After
+	public void tearDown() {
+		view.disableView();
+		System.setProperty(ShadowCameraStandIn.IMAGE_PROPERTY, CvTestSupport.PHOTO);
+	}
+
+	@Test
+	public void showsTheCameraWithTheFacesMarked() throws Exception {
+		CvTestSupport.startUp();
+		// a close-up of the photo's face, filmed by the camera
+		File closeUp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "closeup.png");
+		Mat portrait = CvTestSupport.portrait(256);
+		Imgproc.cvtColor(portrait, portrait, Imgproc.COLOR_RGB2BGR);
+		Imgcodecs.imwrite(closeUp.getPath(), new Mat(portrait, new Rect(40, 50, 110, 147)));
+		System.setProperty(ShadowCameraStandIn.IMAGE_PROPERTY, closeUp.getPath());
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		view = new CameraView(activity);
+		view.setCameraController(CameraAnalzyHelper.SingleTon.instance.get().openBackwardCamera(activity));
+		final List<Rect> marked = Collections.synchronizedList(new ArrayList<Rect>());
+		final double[][] border = new double[1][];
+		CascadeClassifierFaceDetector detector = new CascadeClassifierFaceDetector(activity);
+		detector.setFaceDetectorListener((faces, frame) -> {
+			FaceIndicator indicator = new FaceIndicator().mat(frame.rgba());
+			if (faces != null) {
+				indicator.face(faces[0].faceRect);
+				border[0] = indicator.mat().get(faces[0].faceRect.y, faces[0].faceRect.x + faces[0].faceRect.width / 2);
+				marked.add(faces[0].faceRect);
+			}
+			return indicator.mat();
+		});
+		view.setCvCameraViewListener(detector);
+		view.enableView();
+		activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> marked.size() > 0);
+		Rect face = marked.get(0);
+		// the face fills about 40% of the 1080 px wide upright frame (the preview size for the view)
+		assertTrue(face.toString(), face.width > 300 && face.width < 600);
+		assertArrayEquals(new double[] {0, 255, 0, 255}, border[0], 0);
+	}
+}
