@@ -49,8 +49,6 @@ import com.quaroren.credentials.asservice.ServiceCertTypeOfBasicId;
 import com.quaroren.credentials.camera.security.RememberMe;
 import com.quaroren.kzxg.CertCameraActivity;
 import com.quaroren.kzxg.ScreensSetUp;
-import com.quaroren.stubs.camera.ShadowCameraStandIn;
-import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 import com.quaroren.stubs.server.ReplacementServer;
 
 import java.io.IOException;
@@ -96,8 +94,7 @@ public class AccessServerJobsTest {
 	}
 
 	@Test
-	@Config(shadows = { ShadowCameraStandIn.class, ShadowSurfaceStandIn.class })
-	public void theCameraScreenReportsTheDeviceOncePerInstall() throws Exception {
+		public void theCameraScreenReportsTheDeviceOncePerInstall() throws Exception {
 		org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class))
 				.setDeviceId("861234" + System.nanoTime());
 		String imei = com.prileria.android.net.os.JoyeEnvironment.Instance.getImei();

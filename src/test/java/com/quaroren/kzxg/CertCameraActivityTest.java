@@ -1,17 +1,16 @@
 package com.quaroren.kzxg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.quaroren.credentials.camera.CredCamResultFragment;
 import com.quaroren.opencvcamera.CVLoader;
-import com.quaroren.opencvcamera.utils.Util;
-import com.quaroren.stubs.camera.ShadowCameraStandIn;
 import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
+import com.quaroren.stubs.server.ReplacementServer;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -20,22 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The camera screen: preview from the camera stand-in, the panel's shutter, then the result screen. */
+/**
+ * The app as its users start it: CredCamApplication from the manifest loads the cascades, the camera
+ * screen shows the preview from the camera stand-in, the panel's shutter opens the result screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi",
-		shadows = { ShadowCameraStandIn.class, ShadowSurfaceStandIn.class })
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class CertCameraActivityTest {
 
 	@Test
 	public void theShutterOpensTheResultScreenWithTheTakenPhoto() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ScreensSetUp.start(app);
-		Util.initialize(app);
-		assertTrue(CVLoader.Loader.load(app, R.raw.lbpcascade_frontalface, R.raw.haarcascade_lefteye_2splits,
-				R.raw.haarcascade_righteye_2splits, R.raw.haarcascade_frontalface_alt2, R.raw.haarcascade_mcs_nose));
+		ReplacementServer.shared();
+		assertFalse(CVLoader.Loader.getSufaceDetector().empty());
 
 		final CertCameraActivity camera = Robolectric.buildActivity(CertCameraActivity.class).setup().get();
 		final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.quaroren.opencvcamera.utils.CameraAnalzyHelper;
 import com.quaroren.stubs.camera.ShadowCameraStandIn;
-import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,8 +33,7 @@ import org.robolectric.annotation.Config;
  * CameraView showing the camera with CascadeClassifierFaceDetector, which FaceIndicator draws on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi",
-		shadows = {ShadowCameraStandIn.class, ShadowSurfaceStandIn.class})
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class CameraViewTest {
 	private CameraView view;
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * answers through WXEntryActivity, the code is exchanged at the OAuth service, then the upload follows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowFileImageDecoder.class)
+@Config(application = Application.class)
 public class CredCamDialogWeixinAuthorizeTest {
 
 	private static final String APP_ID = "YOUR_WX_APP_ID";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The result screen, opened as CertCameraFragment opens it: EmptyActivity, cls and the photo Uri. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowFileImageDecoder.class)
+@Config(application = Application.class)
 public class CredCamResultFragmentTest {
 
 	static final byte[] PHOTO = read("src/test/resources/messi5.jpg");

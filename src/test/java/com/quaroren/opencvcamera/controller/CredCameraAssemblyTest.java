@@ -62,8 +62,7 @@ import org.robolectric.shadows.ShadowSensor;
  * shutter, live framing evaluation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi",
-		shadows = {ShadowCameraStandIn.class, ShadowSurfaceStandIn.class})
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class CredCameraAssemblyTest {
 	private final List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());
 	private CameraDeviceController controller;

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.quaroren.kzxg.CertCameraActivity;
 import com.quaroren.kzxg.R;
 import com.quaroren.kzxg.ScreensSetUp;
-import com.quaroren.stubs.camera.ShadowCameraStandIn;
-import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 import com.quaroren.stubs.server.ReplacementServer;
 
 import java.util.Arrays;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The two update dialogs on screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { ShadowCameraStandIn.class, ShadowSurfaceStandIn.class })
+@Config(application = Application.class)
 public class UpdateDialogsTest {
 
 	private ReplacementServer server;

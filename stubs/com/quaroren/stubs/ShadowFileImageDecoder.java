@@ -1,4 +1,4 @@
-package com.quaroren.credentials.camera;
+package com.quaroren.stubs;
 
 import android.graphics.ImageDecoder;
 
@@ -15,8 +15,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 /**
- * Test host fix, not a stand-in: Robolectric's legacy ImageDecoder has no decoder for a file
- * descriptor of SDK 35 (the ImageView.setImageURI path for file and content Uris). This one reads
+ * Stand-in for the platform's image decoder on a file descriptor, which Robolectric's legacy
+ * ImageDecoder lacks at SDK 35 (the ImageView.setImageURI path for file and content Uris). It reads
  * the file and, as the platform does, refuses data that is no image with an IOException.
  */
 @Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
