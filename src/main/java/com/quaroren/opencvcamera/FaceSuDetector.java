@@ -33,6 +33,7 @@ public class FaceSuDetector implements ICameraViewListener {
     private double scaleFactor = 0;            //人脸每次扫描放大倍数
     private IFaceThreadDetectorListener faceDetectorListener;
     private boolean cameraStarted;
+    private int frameWidth, frameHeight;
     private DetectThread detectThread = null;
 
     public FaceSuDetector(CascadeClassifier detector, boolean mouthDetect) {
@@ -44,6 +45,8 @@ public class FaceSuDetector implements ICameraViewListener {
     public void onCameraViewStarted(int width, int height) {
         // Must be set first, since startDetectThread only starts a thread while this is true.
         cameraStarted = true;
+        frameWidth = width;
+        frameHeight = height;
         startDetectThread();
         detectThread.size(width, height);
     }
@@ -205,6 +208,7 @@ public class FaceSuDetector implements ICameraViewListener {
         if (cameraStarted && faceDetectorListener != null) {
             if (detectThread == null) {
                 detectThread = new DetectThread();
+                detectThread.size(frameWidth, frameHeight);
                 detectThread.start();
             }
         }

@@ -81,6 +81,14 @@ public class WidgetsTest {
 			assertEquals("top of " + i, corners[i][1], tile.getTop());
 			assertTrue("width of " + i, tile.getWidth() <= (i < 5 ? 100 : 50));
 		}
+		// fewer tiles, then more again: the items follow the tiles
+		tiles.decile(2, 2, Configuration.ORIENTATION_LANDSCAPE);
+		layout(tiles, 300, 200);
+		assertEquals(4, tiles.getChildCount());
+		assertEquals(150, tiles.getChildAt(3).getLeft());
+		tiles.decile(3, 3, Configuration.ORIENTATION_LANDSCAPE);
+		layout(tiles, 300, 200);
+		assertEquals(9, tiles.getChildCount());
 	}
 
 	@Test

@@ -54,5 +54,25 @@ public class CertCameraActivityTest {
 		assertEquals(EmptyActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(CredCamResultFragment.class.getName(), next[0].getStringExtra("cls"));
 		assertTrue(new File(next[0].getData().getPath()).length() > 0);
+		// the camera is opened, the installer handed a file Uri and the notification posted as
+		// platforms before 23 allow: no runtime permission, no FileProvider, no channel
+		assertTrue(camera.getApplicationInfo().targetSdkVersion < 23);
+	}
+
+	@Test
+	public void theCameraOpensWhenTheUpdateCheckCannotReachTheServer() throws Exception {
+		ReplacementServer.shared().stop();
+		try {
+			CertCameraActivity camera = Robolectric.buildActivity(CertCameraActivity.class).setup().get();
+			final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow
+					.extract(camera.findViewById(R.id.credcam_main_previewer))).getScreen();
+			ScreensSetUp.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return screen.getPostedFrames() > 0;
+				}
+			});
+		} finally {
+			ReplacementServer.shared();
+		}
 	}
 }

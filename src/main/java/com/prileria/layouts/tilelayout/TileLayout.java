@@ -170,7 +170,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
 
         // This must run after the positions are rebuilt. populateData caps the number of added
         // children at currentPostions.size(), so a stale list would add the wrong number of views.
-        if (mDataChanged) {
+        if (mDataChanged || tilePostionsChanged) {
             populateData();
         }
 

@@ -106,6 +106,7 @@ public class CheckPhoneOrientationByOrientationSensor implements SensorEventList
 	public void start() {
 		if (!opening) {
 			mySensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_UI);
+			mySensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_UI);
 			opening = true;
 		}
 	}

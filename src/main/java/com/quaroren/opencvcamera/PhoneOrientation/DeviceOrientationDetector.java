@@ -34,6 +34,7 @@ public class DeviceOrientationDetector {
 		public void clone(DeviceOrientationData data) {
 			copy(data.angles, this.angles);
 			getdegree();
+			beforeAndafterState = leftAndrightState = Integer.MAX_VALUE;
 		}
 
 		private void copy(float[] src, float[] dest) {

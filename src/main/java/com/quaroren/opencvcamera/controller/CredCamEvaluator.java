@@ -53,6 +53,10 @@ class CredCamEvaluator {
 		return isStoped() ? false : evaluateThread.notFaceRelateUnitType();
 	}
 
+	boolean notRgbRelateUnitType() {
+		return isStoped() ? false : evaluateThread.notRgbRelateUnitType();
+	}
+
 	private void initPreviewSize() {
 		if (!isStoped()) {
 			evaluateThread.setPreviewWidth(previewWidth);

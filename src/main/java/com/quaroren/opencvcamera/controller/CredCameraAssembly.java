@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.util.Log;
@@ -36,6 +37,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.objdetect.CascadeClassifier;
 
 /**
@@ -79,7 +81,7 @@ public class CredCameraAssembly implements IDestroy {
 	private LumDetector lumDetector;
 
 	/**
-	 * Attached only while feature detection runs and the chosen unit type involves faces.
+	 * Attached only while feature detection runs and the chosen unit type involves faces or frames.
 	 */
 	private FaceSuDetector.IFaceThreadDetectorListener faceDetectorListener = new FaceSuDetector.IFaceThreadDetectorListener() {
 
@@ -88,6 +90,7 @@ public class CredCameraAssembly implements IDestroy {
 		@Override
 		public Mat handlePreviewFrame(Mat rgbPreview) {
 
+			frameSize = rgbPreview.size();
 			// The evaluator is fed the frame before any overlay is drawn on it.
 			evaluator.previewFrame(rgbPreview, controller.exposureCompensation());
 
@@ -161,7 +164,11 @@ public class CredCameraAssembly implements IDestroy {
 
 		@Override
 		public void onFirstFace(Face face) {
-			Rect faceRect = RectUtils.rectf(RectUtils.cafrect(face.faceRect));
+			// The face is in frame pixels, the focus takes view pixels: the frame fills the
+			// framing window, as the indicator shows it.
+			RectF frameRect = RectUtils.cafrect(face.faceRect);
+			float sx = framingWindowSize.x / (float) frameSize.width, sy = framingWindowSize.y / (float) frameSize.height;
+			Rect faceRect = RectUtils.rectf(new RectF(frameRect.left * sx, frameRect.top * sy, frameRect.right * sx, frameRect.bottom * sy));
 			// Do not start a new focus over a running autofocus. The request is retried later
 			// instead.
 			if (CredCameraAssembly.this.focusing) {
@@ -169,6 +176,7 @@ public class CredCameraAssembly implements IDestroy {
 			} else {
 				focusManager.focusArea(faceRect.centerX(), faceRect.centerY(), faceRect.width(), faceRect.height());
 			}
+			assemblyListener.onFirstFace(face);
 		}
 
 		@Override
@@ -361,6 +369,7 @@ public class CredCameraAssembly implements IDestroy {
 
 	private IIndicator indicator;
 	private Point framingWindowSize;
+	private Size frameSize;
 
 	private DeviceOrientationDetector.IDeviceOrientationListener orientationListeners = new DeviceOrientationDetector.IDeviceOrientationListener() {
 
@@ -463,11 +472,12 @@ public class CredCameraAssembly implements IDestroy {
 	}
 
 	/**
-	 * Detaches the face listener when the selected unit needs no faces.
+	 * Detaches the face listener, which also hands on the frames, when the selected unit needs
+	 * neither faces nor frames.
 	 */
 	public void setUnitDetect(FramingUnitDetectType unitDetect) {
 		evaluator.setUnitDetect(unitDetect);
-		if (evaluator.notFaceRelateUnitType()) {
+		if (evaluator.notFaceRelateUnitType() && evaluator.notRgbRelateUnitType()) {
 			faceDetector.setFaceDetectorListener(null);
 		} else {
 			faceDetector.setFaceDetectorListener(faceDetectorListener);

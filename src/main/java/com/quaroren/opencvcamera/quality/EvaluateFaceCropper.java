@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -113,9 +112,7 @@ public class EvaluateFaceCropper {
 	public Bitmap getFullDebugImage(Bitmap bitmap) {
 		final Bitmap mutableBitmap = bitmap(bitmap);
 		CropResult result = cropFace(mutableBitmap);
-		Canvas canvas = new Canvas(result.bitmap);
-		canvas.drawBitmap(result.bitmap, new Matrix(), null);
-		return result.bitmap;
+		return drapCroppedBox(result);
 	}
 	
 	public Bitmap getCroppedImage(Context ctx, int resDrawable) {

@@ -32,7 +32,7 @@ public class CheckPhoneOrientationTest {
 	}
 
 	private void send(Sensor sensor, float... values) {
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build(), sensor);
 	}
 
 	@Test
@@ -61,6 +61,7 @@ public class CheckPhoneOrientationTest {
 	@Test
 	public void orientationSensorTellsTheDeviationFromUpright() {
 		Sensor orientation = sensor(Sensor.TYPE_ORIENTATION);
+		Sensor light = sensor(Sensor.TYPE_LIGHT);
 		CheckPhoneOrientationByOrientationSensor check = new CheckPhoneOrientationByOrientationSensor(context, 5);
 		check.setListener(new CheckPhoneOrientationByOrientationSensor.IOrientationSensorListener() {
 			public void onStateChanged(CheckPhoneOrientationByOrientationSensor.OrientationSensorStateData data) {
@@ -68,13 +69,15 @@ public class CheckPhoneOrientationTest {
 			}
 
 			public void onLightUpdate(float value) {
+				seen.add("light " + value);
 			}
 		});
 		check.start();
 		// upright within 5 degrees, then pitched 12 and rolled 1.5 degrees from that
 		send(orientation, 10f, -88f, 0f);
 		send(orientation, 10f, -76f, 1.5f);
+		send(light, 120f);
 		check.stop();
-		assertEquals("[1 0 0, 0 2 1]", seen.toString());
+		assertEquals("[1 0 0, 0 2 1, light 120.0]", seen.toString());
 	}
 }

@@ -29,6 +29,7 @@ import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.quality.EvaluateResult;
 import com.quaroren.opencvcamera.utils.CameraAnalzyHelper;
 import com.quaroren.opencvcamera.utils.CameraDeviceController;
+import com.quaroren.opencvcamera.utils.FocusManager;
 import com.quaroren.stubs.camera.ShadowCameraStandIn;
 import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 
@@ -142,10 +143,30 @@ public class CredCameraAssemblyTest {
 		assertTrue(evaluate.getCropRect().contains(evaluate.getFace().faceRect.x, evaluate.getFace().faceRect.y));
 	}
 
+	/** Whether the listener was told of a face. */
+	private boolean faceFound() {
+		synchronized (calls) {
+			for (Object[] c : calls)
+				if (c[0].equals("onFaceDetected") && c[1] != null)
+					return true;
+		}
+		return false;
+	}
+
 	@Test
 	public void framingEvaluationFollowsTheFace() throws Exception {
 		open();
 		assembly.startFeatureDetect();
+		await(() -> firstCall(calls, "onFirstFace") != null);
+		// the camera focuses on the first face: the 480 x 640 frame fills the view, and the
+		// camera's image is turned by 90 degrees
+		java.lang.reflect.Field focus = CredCameraAssembly.class.getDeclaredField("focusManager");
+		focus.setAccessible(true);
+		android.graphics.Rect area = ((FocusManager) focus.get(assembly)).getFocusAreaes().get(0).rect;
+		org.opencv.core.Rect first = ((Face) firstCall(calls, "onFirstFace")[1]).faceRect;
+		assertEquals((first.y + first.height / 2.0) / 640 * 2000 - 1000, area.centerX(), 30);
+		assertEquals(1000 - (first.x + first.width / 2.0) / 480 * 2000, area.centerY(), 30);
+
 		await(() -> firstCall(calls, "onEyeCenterStill") != null);
 		Face face = (Face) firstCall(calls, "onFaceDetected")[1];
 		assertNotNull(face);
@@ -154,6 +175,24 @@ public class CredCameraAssemblyTest {
 		await(() -> firstCall(calls, "onBrightnessException") != null);
 		assertEquals(true, firstCall(calls, "onBrightnessException")[1]);
 		assertEquals(PoseType.DISTANCE_FAR, firstCall(calls, "onDistanceException")[1]);
+	}
+
+	@Test
+	public void unitChangesKeepTheFramesAndFacesComing() throws Exception {
+		open();
+		final int[] shown = new int[1];
+		assembly.setIndicator((bitmap, window) -> shown[0]++);
+		assembly.startFeatureDetect();
+		// the picture's brightness alone: it is judged on the frames, which go on to the indicator
+		assembly.setUnitDetect(FramingUnitDetectType.PIC_BRIGHTNESS);
+		calls.clear();
+		final int before = shown[0];
+		await(() -> firstCall(calls, "onBrightnessException") != null && shown[0] > before + 3);
+		// the light sensor alone, then the face again
+		assembly.setUnitDetect(FramingUnitDetectType.ENV_BRIGHTNESS);
+		assembly.setUnitDetect(FramingUnitDetectType.FACE);
+		calls.clear();
+		await(this::faceFound);
 	}
 
 	@Test
@@ -176,7 +215,8 @@ public class CredCameraAssemblyTest {
 		shadowOf(sensors).addSensor(light);
 		open();
 		assembly.startFeatureDetect();
-		// held upright but leaning to one side
+		// held upright, then leaning to one side
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 9.8f, 0f}).build());
 		for (int i = 0; i < 130; i++)
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {3f, 9.3f, 0f}).build());
 		assertNotNull(firstCall(calls, "hintOrientInclinedLeftGrievous"));

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.Utils;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,21 @@ public class EvaluateFaceCropperTest {
 		assertTrue(cropped.getWidth() < 1800);
 		// 8.4 by 9.2 eye distances
 		assertEquals(8.4 / 9.2, (double) cropped.getWidth() / cropped.getHeight(), 0.02);
+	}
+
+	@Test
+	public void theDebugImageOutlinesTheCrop() {
+		Mat photo = new Mat();
+		Mat debug = new Mat();
+		Utils.bitmapToMat(photo(1800), photo);
+		Utils.bitmapToMat(cropper.getFullDebugImage(photo(1800)), debug);
+		Core.absdiff(photo, debug, debug);
+		Imgproc.cvtColor(debug, debug, Imgproc.COLOR_RGBA2GRAY);
+		// the 5 px outline on the edges of the crop, cut where the crop meets the photo's edge
+		org.opencv.core.Rect drawn = Imgproc.boundingRect(debug);
+		Bitmap cropped = cropper.getCroppedImage(photo(1800));
+		assertEquals(cropped.getWidth(), drawn.width, 6);
+		assertEquals(cropped.getHeight(), drawn.height, 6);
 	}
 
 	@Test

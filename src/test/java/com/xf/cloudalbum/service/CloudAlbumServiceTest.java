@@ -16,6 +16,7 @@ import com.xf.cloudalbum.bean.PhotoInfo;
 import com.xf.cloudalbum.communication.CAResponseCollection;
 import com.xf.cloudalbum.communication.CAResponseObject;
 import com.xf.cloudalbum.communication.CAServer;
+import com.xf.cloudalbum.service.bufferable.PhotoInfoCompareByTime;
 import com.xf.cloudalbum.service.bufferable.SeviceAlbumSortByCreateTime;
 import com.xf.cloudalbum.service.bufferable.SeviceAlbumSortByCreateTime.YearPhotoes;
 import com.xf.cloudalbum.service.disk.DownloadPicToFileExecutor;
@@ -27,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -112,6 +114,28 @@ public class CloudAlbumServiceTest {
 		assertEquals(2, day.photoes.size());
 		SeviceAlbumSortByCreateTime.deletePhotoInBuffer(older.getPhotoId());
 		assertEquals(1, day.photoes.size());
+	}
+
+	@Test
+	public void browsingByCreateTimeAsksAgainForAShortPageAndKeepsEachPhotoOnce() throws Exception {
+		SeviceAlbumSortByCreateTime byTime = new SeviceAlbumSortByCreateTime();
+		byTime.reset();
+		upload();
+		byTime.execute();
+		// the first page is full now, the next one short
+		for (int i = 0; i < 20; i++)
+			upload();
+		byTime.execute();
+		int entries = 0;
+		HashSet<Long> ids = new HashSet<Long>();
+		for (YearPhotoes year : byTime.execute().getData())
+			for (SeviceAlbumSortByCreateTime.DatePhotoes day : year.photoes)
+				for (PhotoInfoCompareByTime photo : day.photoes) {
+					ids.add(photo.getPhotoInfo().getPhotoId());
+					entries++;
+				}
+		assertEquals(21, ids.size());
+		assertEquals(21, entries);
 	}
 
 	@Test

@@ -81,7 +81,10 @@ public class UpdateDelegate implements IDestroy{
         task = new SilentAsyncTaskImpl<ResponseObject<CheckAppVersionResult>>(executor, new IDataPopulate<ResponseObject<CheckAppVersionResult>>() {
 			@Override
             public void onData( IExecutor<ResponseObject<CheckAppVersionResult>> provider, ResponseObject<CheckAppVersionResult> result) {
-                if (result == null) {// 检查失败（无网络、服务器不可达），任务交来null
+                if (result == null) {// 检查失败（无网络、服务器不可达），任务交来null；检查已结束，照常打开相机
+                	if(updateStateListener != null){
+                		updateStateListener.up2date();
+                	}
                 	return;
                 }
                 if (result.isSuccess()) {
@@ -98,6 +101,9 @@ public class UpdateDelegate implements IDestroy{
                 } else {
                 	Method.commitError(SysModule.SYS_BASE, TAG, "check version fail:"+result.getMessage());
                 	Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
+                	if(updateStateListener != null){
+                		updateStateListener.up2date();
+                	}
                 }
                 
             }

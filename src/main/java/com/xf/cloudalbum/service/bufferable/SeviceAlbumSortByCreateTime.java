@@ -164,7 +164,7 @@ public class SeviceAlbumSortByCreateTime extends
 
 	public static class FectchedInfo {
 		int index;
-		int lastPhotoId;
+		long lastPhotoId;
 		int lenPerPage = 20;
 		final List<YearPhotoes> photoes;
 
@@ -236,6 +236,7 @@ public class SeviceAlbumSortByCreateTime extends
 						compareNewer = false;
 				}
 				lastdate.photoes.add(info);
+				lastPhotoId = Math.max(lastPhotoId, info.getPhotoInfo().getPhotoId());
 				lastdate.onDataChanged();
 			}
 		}

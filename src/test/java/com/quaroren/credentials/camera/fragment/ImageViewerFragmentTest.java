@@ -76,6 +76,10 @@ public class ImageViewerFragmentTest {
 		Activity act = open(new Intent().putExtra(ImageViewerFragment.EXTRA_URL, picture)
 				.putExtra(ImageViewerFragment.EXTRA_TITLE, "Photo"));
 		assertEquals("Photo", ((TextView) act.findViewById(R.id.ctb_title_label)).getText().toString());
+		// the bar keeps its 48dp, the picture fills the rest
+		View bar = (View) act.findViewById(R.id.ctb_btn_back).getParent();
+		assertEquals(Math.round(48 * act.getResources().getDisplayMetrics().density), bar.getHeight());
+		assertEquals(((View) bar.getParent()).getHeight() - bar.getHeight(), photo(act).getHeight());
 		act.findViewById(R.id.ctb_btn_back).performClick();
 		assertTrue(act.isFinishing());
 	}
