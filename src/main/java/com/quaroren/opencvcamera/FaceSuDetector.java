@@ -256,8 +256,10 @@ public class FaceSuDetector implements ICameraViewListener {
                 lock.lock();
                 try {
                     // Waits for frame() to signal. stopThread() also signals and interrupts, so
-                    // the loop sees stop and exits.
-                    condition.await();
+                    // the loop sees stop and exits. A frame handed over before this thread first
+                    // took the lock signalled no one: free is false, and it is detected at once.
+                    if (free)
+                        condition.await();
                     // Uses minNeighbors 1 here, against 20 in detect(Mat).
                     Face[] faces = detect(gray, detectScale, 1);
 
