@@ -33,7 +33,8 @@ public class FaceSuDetector implements ICameraViewListener {
     private double scaleFactor = 0;            //人脸每次扫描放大倍数
     private IFaceThreadDetectorListener faceDetectorListener;
     private boolean cameraStarted;
-    private int frameWidth, frameHeight;
+    private int frameWidth;
+    private int frameHeight;
     private DetectThread detectThread = null;
 
     public FaceSuDetector(CascadeClassifier detector, boolean mouthDetect) {
@@ -258,8 +259,9 @@ public class FaceSuDetector implements ICameraViewListener {
                     // Waits for frame() to signal. stopThread() also signals and interrupts, so
                     // the loop sees stop and exits. A frame handed over before this thread first
                     // took the lock signalled no one: free is false, and it is detected at once.
-                    if (free)
+                    if (free) {
                         condition.await();
+                    }
                     // Uses minNeighbors 1 here, against 20 in detect(Mat).
                     Face[] faces = detect(gray, detectScale, 1);
 

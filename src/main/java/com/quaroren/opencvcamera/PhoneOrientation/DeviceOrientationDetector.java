@@ -34,7 +34,8 @@ public class DeviceOrientationDetector {
 		public void clone(DeviceOrientationData data) {
 			copy(data.angles, this.angles);
 			getdegree();
-			beforeAndafterState = leftAndrightState = Integer.MAX_VALUE;
+			beforeAndafterState = Integer.MAX_VALUE;
+			leftAndrightState = Integer.MAX_VALUE;
 		}
 
 		private void copy(float[] src, float[] dest) {

@@ -34,7 +34,7 @@ import com.quaroren.stubs.camera.ShadowCameraStandIn;
 import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -160,7 +160,7 @@ public class CredCameraAssemblyTest {
 		await(() -> firstCall(calls, "onFirstFace") != null);
 		// the camera focuses on the first face: the 480 x 640 frame fills the view, and the
 		// camera's image is turned by 90 degrees
-		java.lang.reflect.Field focus = CredCameraAssembly.class.getDeclaredField("focusManager");
+		Field focus = CredCameraAssembly.class.getDeclaredField("focusManager");
 		focus.setAccessible(true);
 		android.graphics.Rect area = ((FocusManager) focus.get(assembly)).getFocusAreaes().get(0).rect;
 		org.opencv.core.Rect first = ((Face) firstCall(calls, "onFirstFace")[1]).faceRect;
