@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -92,6 +94,33 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void tileLayoutFillsTilesInsidePaddingAndFollowsRotation() {
+		TileLayout<ArrayAdapter<String>> tiles = new TileLayout<ArrayAdapter<String>>(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.padding, "10px").build());
+		tiles.setAdapter(new ArrayAdapter<String>(activity, R.layout.simple_list_item_1,
+				new String[] { "a", "b", "c", "d", "e", "f" }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return new View(activity);
+			}
+		});
+		tiles.decile(3, 2, Configuration.ORIENTATION_LANDSCAPE);
+		layout(tiles, 320, 220);
+		// 3 x 2 tiles of 100 x 100 inside the padding
+		assertEquals(110, tiles.getChildAt(1).getLeft());
+		assertEquals(100, tiles.getChildAt(1).getWidth());
+		assertEquals(100, tiles.getChildAt(1).getHeight());
+
+		Configuration portrait = new Configuration();
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		tiles.onMyConfigurationChanged(portrait);
+		layout(tiles, 320, 220);
+		// 2 x 3 in portrait: the second tile is 150 wide
+		assertEquals(160, tiles.getChildAt(1).getLeft());
+		assertEquals(150, tiles.getChildAt(1).getWidth());
+	}
+
+	@Test
 	public void alphabetNavigatorFromAttributesScrollsListToTouchedLetter() {
 		// @android:array/emailAddressTypes is Home, Work, Other, Custom: the strip reads H o m e W ...
 		AlphabetNavigator navigator = new AlphabetNavigator(activity, Robolectric.buildAttributeSet()
@@ -107,6 +136,21 @@ public class WidgetsTest {
 
 		assertEquals((int) 'W', (int) asked.get(0));
 		assertEquals('W', navigator.getSelectedSection());
+
+		// under a top label, each letter is drawn inside the slot that a touch maps to it
+		navigator.setAlphabetTop('#', "top");
+		final List<Float> baselines = new ArrayList<Float>();
+		layout(navigator, 20, 400);
+		navigator.draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				baselines.add(y);
+			}
+		});
+		for (int i = 1; i <= 19; i++) {
+			float baseline = baselines.get(baselines.size() - 20 + i);
+			assertTrue("letter " + i, baseline > 20 * i && baseline <= 20 * (i + 1));
+		}
 	}
 
 	/** Answers every section with position 3. */
@@ -140,6 +184,11 @@ public class WidgetsTest {
 		PasswordCellEditText password = new PasswordCellEditText(activity);
 		password.setText("1234");
 		layout(password, 310, 60);
+		password.draw(new Canvas(Bitmap.createBitmap(310, 60, Bitmap.Config.ARGB_8888)));
+		// shown and masked again, with no mask character set
+		password.setShowPassword(true);
+		password.draw(new Canvas(Bitmap.createBitmap(310, 60, Bitmap.Config.ARGB_8888)));
+		password.setShowPassword(false);
 		password.draw(new Canvas(Bitmap.createBitmap(310, 60, Bitmap.Config.ARGB_8888)));
 	}
 

@@ -192,7 +192,10 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                 // size, so a smaller child sits at the tile's top-left corner.
                 int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(cellwidth, MeasureSpec.AT_MOST);
                 int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(cellheight, MeasureSpec.AT_MOST);
-                measureChild(child, childWidthMeasureSpec, childHeightMeasureSpec);
+                // The tile sizes are already inside the padding, so it is not taken off again.
+                LayoutParams lp = child.getLayoutParams();
+                child.measure(getChildMeasureSpec(childWidthMeasureSpec, 0, lp.width),
+                        getChildMeasureSpec(childHeightMeasureSpec, 0, lp.height));
                 itemIndex++;
             }
         }
@@ -230,6 +233,8 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
         if (mOrientation != newConfig.orientation) {
             mOrientation = newConfig.orientation;
             tilePostions = generateDependingPreset();
+            tilePostionsChanged = true;
+            requestLayout();
         }
     }
 

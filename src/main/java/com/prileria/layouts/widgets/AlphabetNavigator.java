@@ -226,10 +226,10 @@ public class AlphabetNavigator  extends View {
 					topLabelLayout.draw(canvas);
 					canvas.restore();
 				} else {
-					// Baseline of slot i is alphaSize*(i+1) plus the top label text size, so
-					// letters sit below their slot's top edge.
+					// Baseline of slot i is its bottom edge less the spacing, so each letter sits
+					// in the slot that a touch maps to it.
 					canvas.drawText(String.valueOf(combineAlphabet[i]), middle, 
-						alphaSize + alphaSize*i + getTopTextPaint().getTextSize(), tp);	
+						alphaSize + alphaSize*i - alphaSpace, tp);	
 				}
 			}
 			

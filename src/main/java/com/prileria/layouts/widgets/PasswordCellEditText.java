@@ -121,8 +121,8 @@ public class PasswordCellEditText extends EditText {
 	public void setPasswordChar(String character) {
 		this.passwordChar = character;
 		// The paint and charWidth are set up only on the first call. Charwidth is the width of the
-		// first character of the mask string. Once the paint exists, onDraw uses text instead of
-		// the drawable.
+		// first character of the mask string. Once a mask character is set, onDraw uses text
+		// instead of the drawable.
 		if (paintPasswdChar == null) {
 			paintPasswdChar = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			paintPasswdChar.setAntiAlias(true);
@@ -138,6 +138,15 @@ public class PasswordCellEditText extends EditText {
 	
 	public void setShowPassword(boolean showPassword) {
 		this.showPassword = showPassword;
+		// The typed characters are drawn with the text paint, which a field without a mask
+		// character doesn't have yet.
+		if (showPassword && paintPasswdChar == null) {
+			paintPasswdChar = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+			paintPasswdChar.setTypeface(Typeface.MONOSPACE);
+			paintPasswdChar.setTextSize(getTextSize());
+			charWidth = paintPasswdChar.measureText("0");
+		}
+		invalidate();
 	}
 	
 	public boolean isShowPassword() {
@@ -191,7 +200,7 @@ public class PasswordCellEditText extends EditText {
 		int h = (int) passwordHeight;
 		
 		// 密码图片
-		if (!showPassword && paintPasswdChar == null) {
+		if (!showPassword && passwordChar == null) {
 			if (passwordResource != null) {
 				// Drawable size falls back from the attribute, to the intrinsic size, to the cell
 				// size minus 2.
@@ -223,7 +232,7 @@ public class PasswordCellEditText extends EditText {
 		for (int i = 0; i < text.length(); i++) {
 			x = y + i * blockWidth + borderWidth;
 			// 未设置显示密码
-			if (!showPassword && paintPasswdChar == null) {
+			if (!showPassword && passwordChar == null) {
 				if (passwordResource != null) {
 					passwordResource.setBounds((int) x - halfWidth, (int) (centerY - halfHeight),
 							(int) (x + halfWidth), (int) (centerY + halfHeight));
