@@ -50,8 +50,9 @@ import net.lingala.zip4j.model.FileHeader;
  */
 class CloudAlbumHandler implements HttpHandler {
 
-	/** The passwords the app's upload services zip the photo with. */
-	private static final String[] ZIP_PASSWORDS = { "ZIP_PASSWORD", "ZIP_PASSWORD_PLACEHOLDER" };
+	/** The passwords the app's upload services zip the photo with, from the same settings. */
+	private static final String[] ZIP_PASSWORDS = { System.getProperty("kzxg.cloudalbum.zip.password", "ZIP_PASSWORD"),
+			System.getProperty("kzxg.cloudalbum.login.zip.password", "ZIP_PASSWORD_PLACEHOLDER") };
 	/** Box the stored thumbnail of each photo fits in. */
 	private static final int THUMB_BOX = 160;
 	private static final int ERROR_LEVEL = 50000;
@@ -535,7 +536,7 @@ class CloudAlbumHandler implements HttpHandler {
 				try {
 					ZipInputStream in = zip.getInputStream(entry);
 					byte[] data = ReplacementServer.readBytes(in);
-					in.close(); // checks the CRC, so a wrong password can't pass
+					in.close(); // checks the CRC (an AES zip's MAC), so a wrong password can't pass
 					return data;
 				} catch (Exception wrongPassword) {
 					// next password

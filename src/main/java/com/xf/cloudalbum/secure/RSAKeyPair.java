@@ -9,13 +9,13 @@ public class RSAKeyPair {
 	private KeyPair keyPair;
 
 	/**
-	 * Each construction generates a fresh 1024-bit RSA pair. It throws if no RSA generator is
+	 * Each construction generates a fresh 2048-bit RSA pair. It throws if no RSA generator is
 	 * available.
 	 */
 	public RSAKeyPair() throws Exception {
 		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
 		// 初始化密钥
-		keyPairGen.initialize(1024);
+		keyPairGen.initialize(2048);
 		this.keyPair = keyPairGen.generateKeyPair();
 	}
 

@@ -36,11 +36,14 @@ public class CloudFileUtils {
 			byte[] buffer = new byte[1024];
 			// A resolver stream cannot report its length, so it is drained once. size is an int,
 			// so counts past Integer.MAX_VALUE wrap negative.
-			while ((len = is.read(buffer)) != -1) {
-				size += len;
-			}
 			// Closing before reopening keeps only the returned stream open.
-			is.close();
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					size += len;
+				}
+			} finally {
+				is.close();
+			}
 			is = resolve.openInputStream(uri);
 			result = new FileTypeBinary(filetype, is, size);
 		}

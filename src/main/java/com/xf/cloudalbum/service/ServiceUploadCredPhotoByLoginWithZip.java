@@ -39,7 +39,7 @@ public class ServiceUploadCredPhotoByLoginWithZip extends ServiceAddAlbum<Respon
 	
 	private Uri picFile;
 	private ContentResolver resolver;
-	private String password = "ZIP_PASSWORD_PLACEHOLDER";
+	private String password = System.getProperty("kzxg.cloudalbum.login.zip.password", "ZIP_PASSWORD_PLACEHOLDER");
 	public ServiceUploadCredPhotoByLoginWithZip(final Uri file, final ContentResolver resolver){
 		this.picFile = file;
 		this.resolver = resolver;
@@ -102,6 +102,11 @@ public class ServiceUploadCredPhotoByLoginWithZip extends ServiceAddAlbum<Respon
 	private ResponseObject<PhotoInfo> upload() throws ExecuteException {
 		
 		final Uri picUri = zipPhoto();
+		if (picUri == null) {
+			uploadResonse.err(Module.cloudAlbum.getModuleId(), 3);
+			uploadResonse.setMessage("zip pic failure.");
+			return uploadResonse;
+		}
 		
 		final String userId = cloudAlbum.getUserId();
 		
@@ -134,6 +139,9 @@ public class ServiceUploadCredPhotoByLoginWithZip extends ServiceAddAlbum<Respon
 		Uri uri = null;
 		
 		final String sysFileString = getReadFilePath(picFile);
+		if (sysFileString == null) {
+			return null;
+		}
 		
 		String picFileString = sysFileString;
 		
@@ -169,8 +177,9 @@ public class ServiceUploadCredPhotoByLoginWithZip extends ServiceAddAlbum<Respon
 			//设置加密
 			parameters.setEncryptFiles(true);    
 			
-			//普通加密
-			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+			//AES加密
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+			parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 			
 			parameters.setPassword(password);    
 			

@@ -32,7 +32,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStatiscts<ResponseObject<PhotoInfo>> {
     protected static final String TAG = "ServiceUploadCredPhotoStatisticsWithZip";
     private Uri picFile;
-    private String password = "ZIP_PASSWORD";
+    private String password = System.getProperty("kzxg.cloudalbum.zip.password", "ZIP_PASSWORD");
 
     private ContentResolver resolver;
 
@@ -119,6 +119,11 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
 
     private ResponseObject<PhotoInfo> upload() throws ExecuteException {
         Uri zipPicFile = zipPhoto();
+        if (zipPicFile == null) {
+            uploadResonse.err(Module.cloudAlbum.getModuleId(), 3);
+            uploadResonse.setMessage("zip pic failure.");
+            return uploadResonse;
+        }
         String userId = cloudAlbum.getUserId();
         String appId = cloudAlbum.getAppId();
         long albumId = cloudAlbum.getcropAlbumId();
@@ -137,6 +142,9 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
 
     private Uri zipPhoto() {
         String readFilePath = getReadFilePath(picFile);
+        if (readFilePath == null) {
+            return null;
+        }
         String subPicFileString = readFilePath;
 
         int endIndex = subPicFileString.lastIndexOf(File.separator);
@@ -166,7 +174,8 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
             parameters.setEncryptFiles(true);
             // 设置是否加密
 
-            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             // 设置加密方法
 
 

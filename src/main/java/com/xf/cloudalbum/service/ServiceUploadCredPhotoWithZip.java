@@ -32,7 +32,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObject<PhotoInfo>> {
     protected static final String TAG = "ServiceUploadCredPhoto";
     private Uri picFile;
-    private String password = "ZIP_PASSWORD";
+    private String password = System.getProperty("kzxg.cloudalbum.zip.password", "ZIP_PASSWORD");
     private ContentResolver resolver;
 
     private TypeToken<CAResponseObject<PhotoInfo>> token = new TypeToken<CAResponseObject<PhotoInfo>>(
@@ -109,6 +109,11 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
 
     private ResponseObject<PhotoInfo> upload() throws ExecuteException {
         Uri zipPicFile = zipPhoto();
+        if (zipPicFile == null) {
+            uploadResonse.err(Module.cloudAlbum.getModuleId(), 3);
+            uploadResonse.setMessage("zip pic failure.");
+            return uploadResonse;
+        }
         String userId = cloudAlbum.getUserId();
         String appId = cloudAlbum.getAppId();
         long albumId = cloudAlbum.getcropAlbumId();
@@ -128,6 +133,9 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
 
     private Uri zipPhoto(){
         String readFilePath = getReadFilePath(picFile);
+        if (readFilePath == null) {
+            return null;
+        }
         String subPicFileString = readFilePath;
 
         int endIndex = subPicFileString.lastIndexOf(File.separator);
@@ -157,7 +165,8 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
             parameters.setEncryptFiles(true);
             // 设置是否加密
             
-            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             // 设置加密方法
             
             

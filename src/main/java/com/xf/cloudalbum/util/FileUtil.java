@@ -63,7 +63,7 @@ public final class FileUtil {
 				File.separator,
 				path,
 				File.separator);
-		filePath = filePath.replaceAll(String.format("%s%s", File.separator, File.separator), File.separator); // 去掉重复的 /
+		filePath = filePath.replace(String.format("%s%s", File.separator, File.separator), File.separator); // 去掉重复的 /
 		// Equal names return true without touching the file system.
 		if (oldName.equals(newName) == false) {
 			File oldfile = new File(String.format("%s%s", filePath, oldName));

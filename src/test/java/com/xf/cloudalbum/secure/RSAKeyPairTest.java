@@ -22,12 +22,12 @@ import org.robolectric.annotation.Config;
 public class RSAKeyPairTest {
 
 	@Test
-	public void givesAMatching1024BitPairAsBase64() throws Exception {
+	public void givesAMatching2048BitPairAsBase64() throws Exception {
 		RSAKeyPair pair = new RSAKeyPair();
 		KeyFactory rsa = KeyFactory.getInstance("RSA");
 		RSAPublicKey pub = (RSAPublicKey) rsa.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(pair.getPublicKey())));
 		RSAPrivateKey priv = (RSAPrivateKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pair.getPrivateKey())));
-		assertEquals(1024, pub.getModulus().bitLength());
+		assertEquals(2048, pub.getModulus().bitLength());
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, pub);
 		byte[] secret = cipher.doFinal("photo".getBytes("UTF-8"));

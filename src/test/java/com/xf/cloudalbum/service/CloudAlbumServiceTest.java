@@ -26,12 +26,17 @@ import com.xf.cloudalbum.service.weixin.ServiceUploadedCloudAlbumPhoto;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +86,28 @@ public class CloudAlbumServiceTest {
 		assertTrue(other.getMessage(), other.isSuccess());
 		assertEquals(cloud.albumName("stats"), other.getData().getAlbumName());
 		assertEquals("id.jpg", other.getData().getName());
+	}
+
+	@Test
+	public void zipsWithAesAndTheSetPasswordAndReportsAPhotoItCannotZip() throws Exception {
+		System.setProperty("kzxg.cloudalbum.zip.password", "secret");
+		try {
+			new ServiceUploadCredPhotoWithZip(Uri.fromFile(photo), resolver).execute();
+		} finally {
+			System.clearProperty("kzxg.cloudalbum.zip.password");
+		}
+		ZipFile zip = new ZipFile(new File(photo.getParentFile(), "takezip.zip"));
+		FileHeader entry = (FileHeader) zip.getFileHeaders().get(0);
+		assertEquals(Zip4jConstants.ENC_METHOD_AES, entry.getEncryptionMethod());
+		zip.setPassword("secret");
+		InputStream in = zip.getInputStream(entry);
+		assertEquals(photo.length(), in.readAllBytes().length);
+		in.close();
+		for (Uri bad : new Uri[] { Uri.fromFile(new File(photo.getParentFile(), "gone.jpg")), Uri.parse("content://media/none/1") }) {
+			assertFalse(new ServiceUploadCredPhotoWithZip(bad, resolver).execute().isSuccess());
+			assertFalse(new ServiceUploadCredPhotoByLoginWithZip(bad, resolver).execute().isSuccess());
+			assertFalse(new ServiceUploadCredPhotoStatisticsWithZip(bad, resolver, "stats", "id.jpg").execute().isSuccess());
+		}
 	}
 
 	@Test
