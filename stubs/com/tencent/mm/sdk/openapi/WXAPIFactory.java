@@ -15,9 +15,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
  * account signed in on the phone; without it registerApp and sendReq fail as they do without WeChat.
  * An authorization request (SendAuth.Req) of a registered app gets a one-time code from WeChat's
  * OAuth service (OAuthHandler of the replacement server, which also knows the app ids registered
- * there), and WeChat starts the app's &lt;package&gt;.wxapi.WXEntryActivity with that code, as the
- * real WeChat does once the user agrees. The code is all the app gets: the user's ids come only from
- * exchanging it at the OAuth service.
+ * there), and WeChat starts the app's &lt;package&gt;.wxapi.WXEntryActivity with that code and the
+ * request's state, as the real WeChat does once the user agrees. The code is all the app gets: the
+ * user's ids come only from exchanging it at the OAuth service.
  */
 public final class WXAPIFactory {
 
@@ -28,6 +28,7 @@ public final class WXAPIFactory {
 	private static final int SUPPORT_API = 0x21020001;
 
 	private static final String EXTRA_AUTH_CODE = "wechat.sendauth.code";
+	private static final String EXTRA_AUTH_STATE = "wechat.sendauth.state";
 
 	private WXAPIFactory() {
 	}
@@ -74,6 +75,7 @@ public final class WXAPIFactory {
 			answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			answer.putExtra(EXTRA_AUTH_CODE, code);
+			answer.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
 			context.startActivity(answer);
 			return true;
 		}
@@ -87,6 +89,7 @@ public final class WXAPIFactory {
 			SendAuth.Resp resp = new SendAuth.Resp();
 			resp.errCode = SendAuth.Resp.ErrCode.ERR_OK;
 			resp.code = code;
+			resp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
 			handler.onResp(resp);
 			return true;
 		}

@@ -102,6 +102,14 @@ public enum CredcamWxManager {
 	}
 
 	/**
+	 * True only for the state of the latest request, so an answer this app did not ask for, or asked
+	 * for before that request, is not taken.
+	 */
+	boolean isReqState(String state) {
+		return state != null && state.equals(req_state);
+	}
+
+	/**
 	 * check() reads the installed WeChat API level here, so isSupportedTimeline stays false until
 	 * onCreate has run.
 	 */

@@ -11,8 +11,8 @@ import com.quaroren.credentials.camera.security.RememberMe;
 
 /**
  * WeChat starts this activity with its answer to the authorization request of
- * CredcamWxManager.bindWxUnionID. An accepted request's code goes to CredcamWxManager as an
- * EventWxAccessToken on RememberMe; then the activity closes.
+ * CredcamWxManager.bindWxUnionID. An accepted request's code, when its state is that of the latest
+ * request, goes to CredcamWxManager as an EventWxAccessToken on RememberMe; then the activity closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -25,7 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp
+				&& CredcamWxManager.instance.isReqState(((SendAuth.Resp) resp).state)) {
 			// RememberMe delivers it on its own thread, where the listener fetches the token.
 			RememberMe.get().dispatchEvent(new EventWxAccessToken(((SendAuth.Resp) resp).code));
 		}

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.prileria.android.events.Event;
+import com.prileria.android.events.Listener;
 import com.quaroren.credentials.camera.security.RememberMe;
 import com.quaroren.kzxg.EmptyActivity;
 import com.quaroren.kzxg.R;
@@ -22,6 +24,8 @@ import com.xf.cloudalbum.service.CloudAlbumConfig;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +91,28 @@ public class CredCamDialogWeixinAuthorizeTest {
 		assertTrue(CredcamWxManager.instance.hasBindedWx());
 		assertNotNull(remember.getWxCredcamOpenID());
 		assertEquals(remember.getWxCredcamUnionID(), CloudAlbumConfig.instance.getCloudAlbum().getUserId());
+	}
+
+	@Test
+	public void anAnswerToAnEarlierRequestIsNotTaken() throws Exception {
+		CredcamWxManager.instance.bindWxUnionID();
+		Intent earlier = shadowOf(app).getNextStartedActivity();
+		CredcamWxManager.instance.bindWxUnionID();
+		Robolectric.buildActivity(WXEntryActivity.class, earlier).create();
+		// RememberMe delivers in order: once this event is through, the answer's would be too
+		final Event after = new Event() {
+		};
+		final CountDownLatch through = new CountDownLatch(1);
+		RememberMe.get().addListener(new Listener() {
+			public void handleEvent(Event event) {
+				if (event == after) {
+					through.countDown();
+				}
+			}
+		});
+		RememberMe.get().dispatchEvent(after);
+		assertTrue(through.await(20, TimeUnit.SECONDS));
+		assertFalse(CredcamWxManager.instance.hasBindedWx());
 	}
 
 	@Test
