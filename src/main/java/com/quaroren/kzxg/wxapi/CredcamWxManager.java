@@ -38,7 +38,7 @@ public enum CredcamWxManager {
 		@Override
 		protected void handleTypedEvent(EventWxAccessToken event) {
 			try {
-				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getAccesstoken(),"YOUR_WX_APP_SECRET");
+				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getAccesstoken(),System.getProperty("kzxg.wx.app.secret", "YOUR_WX_APP_SECRET"));
 				WXUserInfo userinfo = urlinfo.fetch();
 
 				RememberMe remember = RememberMe.get();
