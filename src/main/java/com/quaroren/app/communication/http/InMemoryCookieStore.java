@@ -2,10 +2,12 @@ package com.quaroren.app.communication.http;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieIdentityComparator;
 
 /**
  * A simple in-memory implementation of CookieStore and supporting an in-memory
@@ -15,10 +17,16 @@ public class InMemoryCookieStore implements CookieStore {
 
 	// In-memory storage for cookies
 	private ArrayList<Cookie> cookies = new ArrayList<Cookie>();
+	private final CookieIdentityComparator identity = new CookieIdentityComparator();
 
 	@Override
 	public void addCookie(Cookie cookie) {
-		// No de-duplication: cookies with the same name are all kept.
+		// A cookie replaces the one of the same name, domain and path.
+		for (Iterator<Cookie> it = cookies.iterator(); it.hasNext();) {
+			if (identity.compare(it.next(), cookie) == 0) {
+				it.remove();
+			}
+		}
 		this.cookies.add(cookie);
 	}
 
@@ -44,8 +52,8 @@ public class InMemoryCookieStore implements CookieStore {
 		for (Cookie cookie : remove) {
 			this.cookies.remove(cookie);
 		}
-		// Returns true whenever the list was non-empty, even if nothing expired.
-		return true;
+		// True only when some cookie expired and was removed.
+		return !remove.isEmpty();
 	}
 
 	@Override
