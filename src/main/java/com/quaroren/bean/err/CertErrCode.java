@@ -27,7 +27,7 @@ public enum CertErrCode implements ModuleErrCode
 	UnknownFailure((int)Math.pow(2, 23)+(int)Math.pow(2, 20),"cert_UnknownFailure"),
 	
 	// --IO错误
-	IOFailure((int)Math.pow(2, 20), "IO_Failure")
+	IOFailure((int)Math.pow(2, 21)+(int)Math.pow(2, 20), "IO_Failure")
 	;
 	
 	private CertErrCode(int errCode,String errMsg){

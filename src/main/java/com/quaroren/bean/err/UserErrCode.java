@@ -40,10 +40,10 @@ public enum UserErrCode implements ModuleErrCode{
 	InutParamFailure_Password_Err((int)Math.pow(2, 22)+6,"user_InutParamFailure_Password_Err"),
 	InutParamFailure_smsValidCode((int)Math.pow(2, 22)+7,"user_InutParamFailure_smsValidCode"),
 	InutParamFailure_smsValidCode_timeout((int)Math.pow(2, 22)+8,"user_InutParamFailure_smsValidCode_timeout"),
-	InutParamFailure_user_no_mail((int)Math.pow(2, 22)+8,"user_InutParamFailure_user_no_mail"),
-	InutParamFailure_user_finishBind_mail((int)Math.pow(2, 22)+8,"user_InutParamFailure_user_finishBind_mail"),
-	InutParamFailure_user_no_finishBind_mail((int)Math.pow(2, 22)+8,"user_InutParamFailure_user_no_finishBind_mail"),
-	InutParamFailure_user_no_mobile((int)Math.pow(2, 22)+8,"user_InutParamFailure_user_no_mobile"),
+	InutParamFailure_user_no_mail((int)Math.pow(2, 22)+9,"user_InutParamFailure_user_no_mail"),
+	InutParamFailure_user_finishBind_mail((int)Math.pow(2, 22)+10,"user_InutParamFailure_user_finishBind_mail"),
+	InutParamFailure_user_no_finishBind_mail((int)Math.pow(2, 22)+11,"user_InutParamFailure_user_no_finishBind_mail"),
+	InutParamFailure_user_no_mobile((int)Math.pow(2, 22)+12,"user_InutParamFailure_user_no_mobile"),
 		
 	//--与外部系统交互错误
 	ExternalSystemFailure((int)Math.pow(2, 22)+(int)Math.pow(2, 20),"user_ExternalSystemFailure"),
