@@ -48,20 +48,21 @@ public class CredCamApplication extends Application {
 		RememberMe.onCreate(this);
 		//微信授权绑定
 		CredcamWxManager.instance.onCreate(this);
-		//自动捕捉异常这些。
-		CrashHandler.getInstance().init(this);
 		//sqlite3 database
 		AndroidErrorInfoSqlHelper.create(this);
 		
 		/** OpenCV **/
 		Util.initialize(getApplicationContext());
 		// Failing to load the cascade files stops startup with a RuntimeException. CrashHandler is
-		// already installed by this point, so that exception goes to it.
+		// installed only after this point, so that exception does not restart the app into the same
+		// failure.
 		if (!CVLoader.Loader.load(getApplicationContext(), R.raw.lbpcascade_frontalface, R.raw.haarcascade_lefteye_2splits, 
 						R.raw.haarcascade_righteye_2splits, R.raw.haarcascade_frontalface_alt2, 
 						R.raw.haarcascade_mcs_nose)) {
 			throw new RuntimeException("OpenCV libary didn't loaded.");
 		}
+		//自动捕捉异常这些。
+		CrashHandler.getInstance().init(this);
 	}
 
 	/**
