@@ -126,7 +126,7 @@ public class AsyncTaskErrorDlg<T> extends SilentAsyncTask<Void, Integer, T> {
                                 HttpResponseException ere = HttpResponseException.class.cast(throwable);
                                 int errorcode = ere.getErrorcode();
                                 // Status mapping: 400 and 401–403 each get their own message,
-                                // 405–499 share the 404 text, and 500 and above mean a server
+                                // 404–499 share the 404 text, and 500 and above mean a server
                                 // error.
                                 if (errorcode == 400) {
                                     Toast.makeText(context, context.getString(R.string.at_err_as_protocol_illegal400),
@@ -134,15 +134,15 @@ public class AsyncTaskErrorDlg<T> extends SilentAsyncTask<Void, Integer, T> {
                                 } else if (errorcode > 400 && errorcode < 404) {
                                     Toast.makeText(context, context.getString(R.string.at_err_as_protocol_illegal401),
                                             Toast.LENGTH_SHORT).show();
-                                } else if (errorcode > 404 && errorcode < 500) {
+                                } else if (errorcode >= 404 && errorcode < 500) {
                                     Toast.makeText(context, context.getString(R.string.at_err_as_protocol_illegal404),
                                             Toast.LENGTH_SHORT).show();
                                 } else if (errorcode >= 500) {
                                     Toast.makeText(context, context.getString(R.string.at_err_as_internal),
                                             Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // Reached for codes below 400 and for 404 itself; the generic
-                                    // text gets the code appended, e.g. "... 404".
+                                    // Reached for codes below 400; the generic text gets the code
+                                    // appended, e.g. "... 302".
                                     Toast.makeText(context, context.getString(R.string.err_serviceexception)  +" " + errorcode,
                                             Toast.LENGTH_SHORT).show();
                                 }
