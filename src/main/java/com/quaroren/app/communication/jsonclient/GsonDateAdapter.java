@@ -36,9 +36,9 @@ public class GsonDateAdapter implements JsonDeserializer<Date>,JsonSerializer<Da
 			date = null;
 		}
 		else {
-			// Strings made only of digits are read as epoch milliseconds. A leading minus sign is
-			// not numeric, so such values go to the yyyy-MM-dd HH:mm:ss parser.
-			if(StringUtils.isNumeric(json.getAsString())) {
+			// Strings made only of digits, after an optional minus sign for dates before 1970, are
+			// read as epoch milliseconds; others go to the yyyy-MM-dd HH:mm:ss parser.
+			if(StringUtils.isNumeric(StringUtils.removeStart(json.getAsString(), "-"))) {
 				return  date = new Date(json.getAsLong()) ;
 			}
 			try {
