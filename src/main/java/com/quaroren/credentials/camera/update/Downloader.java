@@ -51,6 +51,12 @@ public class Downloader {
         
         c.connect();
         
+        if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            Log.e(TAG, new StringBuffer().append("down failure, http status:").append(c.getResponseCode()).toString());
+            c.disconnect();
+            return result;
+        }
+        
         int length = c.getContentLength();
         Map<String,List<String>> headerFields =c.getHeaderFields();
         
