@@ -38,7 +38,7 @@ public enum CredcamWxManager {
 		@Override
 		protected void handleTypedEvent(EventWxAccessToken event) {
 			try {
-				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getAccesstoken(),"YOUR_WX_APP_SECRET");
+				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getAccesstoken(),System.getProperty("kzxg.wx.app.secret", "YOUR_WX_APP_SECRET"));
 				WXUserInfo userinfo = urlinfo.fetch();
 
 				RememberMe remember = RememberMe.get();
@@ -99,6 +99,14 @@ public enum CredcamWxManager {
 		req_state = RandomStringUtils.randomAlphanumeric(16);
 		req.state = req_state;
 		return api.sendReq(req);
+	}
+
+	/**
+	 * True only for the state of the latest request, so an answer this app did not ask for, or asked
+	 * for before that request, is not taken.
+	 */
+	boolean isReqState(String state) {
+		return state != null && state.equals(req_state);
 	}
 
 	/**
