@@ -100,7 +100,7 @@ public class CameraView extends CameraBridgeViewBase implements
 				// Use the first supported preview format
 				if(cameraController.isAbilityPreviewFormatNv21()){					
 					cameraController.previewFormatNv21();
-				}else if(cameraController.isAbilityPicFormatNv16()){ 
+				}else if(cameraController.isAbilityPreviewFormatNv16()){ 
 					cameraController.previewFormatNv16();
 				}else if(cameraController.isAbilityPreviewFormatJpeg()){	
 					cameraController.previewFormatJpeg();
@@ -120,12 +120,12 @@ public class CameraView extends CameraBridgeViewBase implements
 				cameraController.previewSize(new Point(width,height));
 				cameraOrientation = cameraController.getCameraOrientation();
 				Camera.Size frameSize = cameraController.previewSize();
-				// At 0 or 180 degrees the sizes are kept. Otherwise they swap, so a 640x480
-				// preview at 90 degrees gives width 480 and height 640.
+				// At 0 or 180 degrees the sizes are kept and frames are not turned. Otherwise they
+				// swap, so a 640x480 preview at 90 degrees gives width 480 and height 640.
 				if(cameraOrientation%180 == 0) {
 					mFrameWidth = frameSize.width;
 					mFrameHeight = frameSize.height;
-					rotate = true;
+					rotate = false;
 				} else {
 					mFrameHeight = frameSize.width;
 					mFrameWidth = frameSize.height;
@@ -333,6 +333,7 @@ public class CameraView extends CameraBridgeViewBase implements
 		@Override
 		public void run() {
 			do {
+				boolean hasFrame = false;
 				synchronized (CameraView.this) {
 					try {
 						while (!mCameraFrameReady && !threadStoped) {
@@ -341,14 +342,16 @@ public class CameraView extends CameraBridgeViewBase implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// Flipping under the lock sends the next preview frame to the other slot while
-					// the slot just filled is delivered.
-					if (mCameraFrameReady)
+					// Flipping and clearing the flag under the lock sends the next preview frame to
+					// the other slot while the slot just filled is delivered.
+					if (mCameraFrameReady) {
 						chainIdx = 1 - chainIdx;
+						mCameraFrameReady = false;
+						hasFrame = true;
+					}
 				}
 
-				if (!threadStoped && mCameraFrameReady) {				
-					mCameraFrameReady = false;
+				if (!threadStoped && hasFrame) {				
 					if (!mFrameChain[1 - chainIdx].empty())
 						deliverAndDrawFrame(mCameraFrame[1 - chainIdx]);
 				}

@@ -87,6 +87,7 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 							new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
 
 			Rect[] facesArray = faces.toArray();
+			faces.release();
 			Face[] facesResult = null;
 			if (facesArray.length > 0) {
 
@@ -159,8 +160,8 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 	}
 
 	/**
-	 * Returns a size x size crop centred on the darkest pixel of the first eye found in area. It
-	 * returns an empty Mat when no eye of at least 30x30 is detected.
+	 * Returns a size x size crop centred on the darkest pixel of the first eye found in area, cut at
+	 * the frame's edges. It returns an empty Mat when no eye of at least 30x30 is detected.
 	 */
 	private Mat get_template(CascadeClassifier clasificator, Rect area, int size) {
 		Mat template = new Mat();
@@ -172,6 +173,7 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 				| Objdetect.CASCADE_SCALE_IMAGE, new Size(30, 30), new Size());
 
 		Rect[] eyesArray = eyes.toArray();
+		eyes.release();
 		for (Rect e : eyesArray) {
 			// Detections are relative to the ROI, so they are shifted into full-frame coordinates
 			// before cropping mGray.
@@ -186,8 +188,8 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 			MinMaxLocResult mmG = Core.minMaxLoc(mROI);
 			iris.x = mmG.minLoc.x + eye_only_rectangle.x;
 			iris.y = mmG.minLoc.y + eye_only_rectangle.y;
-			eye_template = new Rect((int) iris.x - size / 2, (int) iris.y - size
-					/ 2, size, size);
+			eye_template = new Rect(new Point(Math.max(iris.x - size / 2, 0), Math.max(iris.y - size / 2, 0)),
+					new Point(Math.min(iris.x + size / 2, mGray.cols()), Math.min(iris.y + size / 2, mGray.rows())));
 			// Cloned so the template owns its pixels after the frame's gray image is released.
 			template = (new Mat(mGray, eye_template)).clone();
 			break;
@@ -234,6 +236,7 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 		}
 
 		MinMaxLocResult mmres = Core.minMaxLoc(mResult);
+		mResult.release();
 		// 这里是opencv的坑，6种匹配算法，match的那个最值位置是不同的
 		if (type == Imgproc.TM_SQDIFF || type == Imgproc.TM_SQDIFF_NORMED) {
 			matchLoc = mmres.minLoc;

@@ -229,9 +229,12 @@ public class DelegateOpenCVCamera {
         lp.height = scaleHeight;
         surface.setLayoutParams(lp);
         // The camera needs a preview target before it starts. Frames are drawn manually, so the
-        // texture is never shown. A failure here is only logged.
+        // texture is never shown, and the one of an earlier connect is released. A failure here is
+        // only logged.
         try {
             if (Build.VERSION.SDK_INT >= 11/*android.os.Build.VERSION_CODES.HONEYCOMB*/) {
+                if (null != surfaceTexture)
+                    surfaceTexture.release();
                 surfaceTexture = new SurfaceTexture(MAGIC_TEXTURE_ID);
                 cameraController.setPreviewTexture(surfaceTexture);
             } else {
@@ -370,7 +373,8 @@ public class DelegateOpenCVCamera {
             //准备处理第一帧
             readyLock.lock();
             try {
-                readyCondition.await();
+                if (!threadStoped)
+                    readyCondition.await();
                 chainIdx = 1 - chainIdx;//备好后，idx = 1
             } catch (InterruptedException e) {
                 Log.w(TAG, "PreviewFrameThread was interrupted. exiting...");
@@ -379,11 +383,13 @@ public class DelegateOpenCVCamera {
             }
 
             // threadStoped is set by stopThead() under the same lock, and its signal wakes the
-            // await below.
+            // await below. It is read again under the lock, since a stop that came before the
+            // await signalled no one.
             while (!threadStoped) {
                 readyLock.lock();
                 try {
-                    readyCondition.await();
+                    if (!threadStoped)
+                        readyCondition.await();
                     if (!threadStoped && !frameChain[chainIdx].empty())//有可能上面readystop后跑到这来，或者idx对应为空。
                         frameHandler.deliverAndDrawFrame(cameraFrames[1 - chainIdx]);
                     chainIdx = 1 - chainIdx;

@@ -49,7 +49,10 @@ public class FaceSuDetector implements ICameraViewListener {
         frameWidth = width;
         frameHeight = height;
         startDetectThread();
-        detectThread.size(width, height);
+        // Without a listener no thread was started.
+        if (detectThread != null) {
+            detectThread.size(width, height);
+        }
     }
 
     @Override

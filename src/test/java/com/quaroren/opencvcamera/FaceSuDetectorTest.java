@@ -1,14 +1,21 @@
 package com.quaroren.opencvcamera;
 
+import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static com.quaroren.opencvcamera.CvTestSupport.firstCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +56,36 @@ public class FaceSuDetectorTest {
 		double eyes = face.getEyeRight().x - face.getEyeLeft().x;
 		assertTrue(eyes > face.faceRect.width / 5 && eyes < face.faceRect.width * 0.6);
 		assertTrue(Math.abs(face.angelEyeline()) < 10);
+	}
+
+	@Test
+	public void detectsWhenTheCameraStartsBeforeTheListenerOrTheFrameBeforeTheThreadWaits() throws Exception {
+		final Mat gray = new Mat();
+		Imgproc.cvtColor(CvTestSupport.portrait(480), gray, Imgproc.COLOR_RGB2GRAY);
+		List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());
+		// the camera starts and stops before a listener is set: no detect thread either
+		detector.onCameraViewStarted(480, 640);
+		detector.onCameraViewStopped();
+		detector.setFaceDetectorListener(CvTestSupport.recorder(FaceSuDetector.IFaceThreadDetectorListener.class, calls));
+		// a frame handed over before the thread first waits
+		FaceSuDetector.DetectThread thread = detector.new DetectThread();
+		thread.size(480, 640);
+		thread.frame(new CameraBridgeViewBase.CvCameraViewFrame() {
+			public Mat rgba() {
+				return null;
+			}
+
+			public Mat gray() {
+				return gray;
+			}
+
+			public android.graphics.Matrix matrixCanvas() {
+				return null;
+			}
+		});
+		thread.start();
+		await(() -> firstCall(calls, "faces") != null);
+		thread.stopThread();
+		assertEquals(1, ((Face[]) firstCall(calls, "faces")[1]).length);
 	}
 }

@@ -589,7 +589,7 @@ public class CredCameraAssembly implements IDestroy {
 		if (this.controller.isAbilityPreviewFormatNv21()) {
 			this.controller.previewFormatNv21();
 			format = ImageFormat.NV21;
-		} else if (this.controller.isAbilityPicFormatNv16()) {
+		} else if (this.controller.isAbilityPreviewFormatNv16()) {
 			this.controller.previewFormatNv16();
 			format = ImageFormat.NV16;
 		} else if (this.controller.isAbilityPreviewFormatJpeg()) {

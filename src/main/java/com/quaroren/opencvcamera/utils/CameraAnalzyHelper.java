@@ -6,13 +6,16 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 /**
- * Caches one CameraInfo per facing value, read once when the singleton is first created.
+ * Caches one CameraInfo and its camera index per facing value, read once when the singleton is
+ * first created.
  */
 public class CameraAnalzyHelper {
 	private static final String TAG = "CameraAnalzyHelper";
 	private SparseArray<CameraInfo> cameraInfoes;
+	private SparseIntArray cameraIds = new SparseIntArray();
 	
 	/**
 	 * The enum instance builds the helper when the enum class initializes, so cameras are queried
@@ -37,6 +40,7 @@ public class CameraAnalzyHelper {
 			// Keyed by facing, not by camera index: if two cameras share a facing, the later one
 			// replaces the earlier.
 			cameraInfoes.put(info.facing, info);
+			cameraIds.put(info.facing, i);
 			Log.w(TAG, cinfo);
 		}
 	}
@@ -59,7 +63,7 @@ public class CameraAnalzyHelper {
 			throw new CameraNotExistException();
 		}
 		try {
-			Camera camera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+			Camera camera = Camera.open(cameraIds.get(CameraInfo.CAMERA_FACING_FRONT));
 			return new CameraDeviceController(camera,caminfo);
 		} catch (RuntimeException e) {
 			throw new CameraDisabledException(e);
@@ -85,7 +89,7 @@ public class CameraAnalzyHelper {
 		}
 		// Unlike the front camera, a RuntimeException from Camera.open is not wrapped here and
 		// reaches the caller unchecked.
-		return new CameraDeviceController(Camera.open(CameraInfo.CAMERA_FACING_BACK),caminfo);
+		return new CameraDeviceController(Camera.open(cameraIds.get(CameraInfo.CAMERA_FACING_BACK)),caminfo);
 	}
 	public CameraDeviceController openBackwardCamera(Context context) throws CameraNotExistException{
 		CameraDeviceController camera = openBackwardCamera();

@@ -324,6 +324,7 @@ public class FocusManager {
     }
     
     public void initializeSoundPlayer(AssetFileDescriptor afd){
+    	releaseSoundPlayer();
     	soundPlayer=new SoundPlayer(afd);
     }
     

@@ -71,10 +71,11 @@ public class TakePictureHandler {
 		if (stop) {
 			return;
 		}
-		// Reset the timestamps
+		// Reset the timestamps, and the flag of the earlier picture
 		shutterTime = 0;
 		rawTime = 0;
 		jpegTime = 0;
+		handled = false;
 
 		controller.takePicture(shutterCallback, null, null, jpegCallback);
 		
@@ -87,10 +88,11 @@ public class TakePictureHandler {
 		if (stop) {
 			return;
 		}
-		// Reset the timestamps
+		// Reset the timestamps, and the flag of the earlier picture
 		shutterTime = 0;
 		rawTime = 0;
 		jpegTime = 0;
+		handled = false;
 
 		byte[] rawBuffer = null;
 

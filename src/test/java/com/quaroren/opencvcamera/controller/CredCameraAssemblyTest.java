@@ -141,6 +141,12 @@ public class CredCameraAssemblyTest {
 		assertEquals(8.4 * eyes, photo.getWidth(), 8);
 		assertEquals(9.2 * eyes, photo.getHeight(), 8);
 		assertTrue(evaluate.getCropRect().contains(evaluate.getFace().faceRect.x, evaluate.getFace().faceRect.y));
+
+		// another photo, once the preview runs again
+		controller.startPreview();
+		calls.clear();
+		assembly.takePic();
+		await(() -> firstCall(calls, "onTakenPic") != null);
 	}
 
 	/** Whether the listener was told of a face. */
