@@ -26,9 +26,8 @@ public class ThresholdBalance {
 
 	void Gravity(Point gravity) {
 		this.gravity = gravity;
-		// This is the same Point object as gravity, so any in-place change pointOffset makes shows
-		// in both fields.
-		this.gravityOffset = gravity;
+		// A copy, so pointOffset shifts only gravityOffset and gravity stays as found.
+		this.gravityOffset = gravity.clone();
 		CVCredUtils.pointOffset(gravityOffset, offset);
 	}
 

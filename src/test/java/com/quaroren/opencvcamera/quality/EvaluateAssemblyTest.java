@@ -68,6 +68,8 @@ public class EvaluateAssemblyTest {
 		assertEquals(640, Imgcodecs.imread(((Uri) cutout[2]).getPath()).rows());
 		ThresholdBalance head = (ThresholdBalance) firstCall(calls, "onThresholdBalanceHead")[1];
 		assertTrue(head.getSimilar() > 0);
+		ThresholdBalance body = (ThresholdBalance) firstCall(calls, "onThresholdBalanceBody")[1];
+		assertTrue(body.getGravityOffset().y > body.getGravity().y);
 	}
 
 	@Test
