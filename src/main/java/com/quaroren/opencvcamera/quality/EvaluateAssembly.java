@@ -214,7 +214,7 @@ public class EvaluateAssembly extends Thread {
 					return;
 				}
 				
-				histimg = hist.generateHistogram(bg);
+				histimg = hist.generateHistogram(bgray);
 				bgray.release();
 				listener.showHistMat(histimg);
 				histimg.release();
@@ -438,7 +438,7 @@ public class EvaluateAssembly extends Thread {
 	}
 	
 	private Mat erode(Mat mat,int core){
-		Mat kernel = new Mat(core,core,CvType.CV_8U);
+		Mat kernel = new Mat(core,core,CvType.CV_8U,new Scalar(1));
 		Mat erode = new Mat(mat.width(),mat.height(),mat.type());
 		Imgproc.erode(mat,erode,kernel);//腐蚀
 		kernel.release();
@@ -554,29 +554,24 @@ public class EvaluateAssembly extends Thread {
 	}
 	
 	private boolean waitingIfCancel() throws InterruptedException {
-		// In step mode every checkpoint blocks until nextStep() or cancel(). It returns false or
-		// throws, so cancelling only works through the InternalError from waitSignal.
+		// In step mode every checkpoint blocks until nextStep() or cancel(), then answers whether
+		// it was cancel().
 		if(debug){
-			waitSignal();
-			return false;
+			return waitSignal();
 		}else{
 			return isCancel();
 		}
 	}
-	private void waitSignal() throws InterruptedException{
+	private boolean waitSignal() throws InterruptedException{
 		lock.lock();
 		try{
 			// Checking the flag both before and after await, under the same lock cancel() uses,
-			// means a cancel is seen whether it came before the wait or during it. InternalError
-			// is an Error, so none of the catch blocks in run() handle it; only the finally block
-			// runs.
+			// means a cancel is seen whether it came before the wait or during it.
 			if(cancel){
-				throw new InternalError("user cancel");
+				return true;
 			}
 			condition.await();//block
-			if(cancel){
-				throw new InternalError("user cancel");
-			}
+			return cancel;
 		}finally{
 			lock.unlock();
 		}

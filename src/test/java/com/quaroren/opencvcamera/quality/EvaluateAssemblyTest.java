@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.quaroren.opencvcamera.CvTestSupport;
@@ -70,6 +71,21 @@ public class EvaluateAssemblyTest {
 		assertTrue(head.getSimilar() > 0);
 		ThresholdBalance body = (ThresholdBalance) firstCall(calls, "onThresholdBalanceBody")[1];
 		assertTrue(body.getGravityOffset().y > body.getGravity().y);
+	}
+
+	@Test
+	public void cancellingAStepByStepEvaluationEndsIt() throws Exception {
+		File wall = new File(dir, "wall.jpg");
+		Imgcodecs.imwrite(wall.getPath(), new Mat(640, 480, CvType.CV_8UC3, new Scalar(200, 180, 160)));
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		EvaluateAssembly assembly = new EvaluateAssembly(CvTestSupport.recorder(IEvaluateAssemblyListener.class, calls),
+				Uri.fromFile(wall), Color.RED, true);
+		assembly.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		assembly.start();
+		await(() -> firstCall(calls, "onRGBLoad") != null);
+		assembly.cancel();
+		assembly.join();
+		assertEquals(Collections.emptyList(), uncaught);
 	}
 
 	@Test
