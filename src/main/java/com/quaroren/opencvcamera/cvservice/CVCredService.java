@@ -45,6 +45,9 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 	 */
 	protected Mat readRGB(ContentResolver resolver, Uri uri)throws FileNotFoundException{
 		Mat read = Imgcodecs.imread(uri.getPath());
+		if(read.empty()){
+			throw new FileNotFoundException("can't read " + uri);
+		}
 		Mat mRgba = new Mat();
 		Imgproc.cvtColor(read, mRgba, Imgproc.COLOR_BGR2RGB);
 		read.release();
@@ -53,7 +56,7 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 
 	protected Mat readGray(Mat rgb){
 		Mat mGray = new Mat();
-		Imgproc.cvtColor(rgb, mGray, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.cvtColor(rgb, mGray, Imgproc.COLOR_RGB2GRAY);
 		return mGray;
 	}
 
@@ -75,9 +78,9 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 		List<MatOfPoint> outlinepts = new ArrayList<>();
 		Rect facerect = detect.faceRect;
 		// Extends the face rect upward by half its height to take in the top of the head. A face
-		// at y 150 with height 100 gives a region at y 100 with height 150. The region must lie
-		// inside mGray.
-		int deta = facerect.height/2;
+		// at y 150 with height 100 gives a region at y 100 with height 150. Near the top the
+		// region stops at y 0, so it lies inside mGray.
+		int deta = Math.min(facerect.height/2, facerect.y);
 		Rect facerect1 = new Rect(facerect.x, facerect.y-deta, facerect.width, facerect.height+deta);
 		Mat headergray = new Mat(mGray, facerect1);
 		this.cannyContours(headergray, contours, outlinepts);
@@ -102,6 +105,7 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 		Rect bodyrect = new Rect(0, y, mGray.width(), mGray.height()-y);
 		Mat body = new Mat(mGray, bodyrect);
 		this.cannyContours(body, contours, outlinepts);
+		body.release();
 
 
 		// Index 1 is the hull added by the second cannyContours call. Only y is shifted because
@@ -142,11 +146,14 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 		MatOfPoint pts = new MatOfPoint(ptarr);
 		// With a MatOfInt the hull holds indices into ptarr, mapped back to points below.
 		Imgproc.convexHull(pts, hull);
+		pts.release();
 		outline.clear();
 		//get outline points
 		for(int pos:hull.toArray()){
 			outline.add(ptarr[pos]);
 		}
+		hull.release();
+		conmat.release();
 
 		outlinepts.add(new MatOfPoint(outline.toArray(new Point[0])));
 		canny.release();

@@ -28,9 +28,9 @@ public class CVCredUtils {
 		List<MatOfPoint> contours = new ArrayList<>();
 		List<MatOfPoint> outlinepts = new ArrayList<>();
 		Rect facerect = detect.faceRect;
-		// A face at y 150 with height 100 becomes a region at y 100 with height 150; it must stay
-		// inside mGray.
-		int deta = facerect.height / 2;
+		// A face at y 150 with height 100 becomes a region at y 100 with height 150; near the top
+		// it stops at y 0 to stay inside mGray.
+		int deta = Math.min(facerect.height / 2, facerect.y);
 		Rect facerect1 = new Rect(facerect.x, facerect.y - deta,
 				facerect.width, facerect.height + deta);
 		Mat headergray = new Mat(mGray, facerect1);
@@ -53,6 +53,7 @@ public class CVCredUtils {
 		Rect bodyrect = new Rect(0, y, mGray.width(), mGray.height() - y);
 		Mat body = new Mat(mGray, bodyrect);
 		cannyContours(body, contours, outlinepts);
+		body.release();
 
 		// Index 1 is the body hull. Only y is shifted since the body region starts at x 0.
 		MatOfPoint bodyc = outlinepts.get(1);
@@ -95,11 +96,14 @@ public class CVCredUtils {
 		outline.toArray(ptarr);
 		MatOfPoint pts = new MatOfPoint(ptarr);
 		Imgproc.convexHull(pts, hull);
+		pts.release();
 		outline.clear();
 		// get outline points
 		for (int pos : hull.toArray()) {
 			outline.add(ptarr[pos]);
 		}
+		hull.release();
+		conmat.release();
 
 		outlinepts.add(new MatOfPoint(outline.toArray(new Point[0])));
 		canny.release();
@@ -142,6 +146,7 @@ public class CVCredUtils {
 			outline.add(ptarr[pos]);
 		}
 		hull.release();
+		conmat.release();
 		
 		List<MatOfPoint> outlinepts = new ArrayList<>();
 		outlinepts.add(new MatOfPoint(outline.toArray(new Point[0])));

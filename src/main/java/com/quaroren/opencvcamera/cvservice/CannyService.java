@@ -45,6 +45,9 @@ public class CannyService extends
 	private Bitmap cannyImage(ContentResolver resolver, Uri uri)throws FileNotFoundException {
 
 		Mat read = Imgcodecs.imread(uri.getPath());
+		if(read.empty()){
+			throw new FileNotFoundException("can't read " + uri);
+		}
 		Mat mGray = new Mat();
 
 		Imgproc.cvtColor(read, mGray, Imgproc.COLOR_BGR2GRAY);
@@ -63,6 +66,13 @@ public class CannyService extends
 		Bitmap obitmap = Bitmap.createBitmap(mGray.width(),mGray.height(), Bitmap.Config.RGB_565);
 		
 		Utils.matToBitmap(mGray, obitmap);
+		mGray.release();
+		for(MatOfPoint ct:contours){
+			ct.release();
+		}
+		for(MatOfPoint ct:outlinepts){
+			ct.release();
+		}
 		
 		return obitmap;
 	}

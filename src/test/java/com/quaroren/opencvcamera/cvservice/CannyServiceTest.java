@@ -1,17 +1,20 @@
 package com.quaroren.opencvcamera.cvservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.quaroren.app.communication.jsonclient.ExecuteException;
 import com.quaroren.opencvcamera.CVLoader;
 import com.quaroren.opencvcamera.CvTestSupport;
 import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.FaceSuDetector;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 import org.junit.Before;
@@ -72,5 +75,17 @@ public class CannyServiceTest {
 		Rect body = Imgproc.boundingRect(hulls.get(1));
 		assertTrue(head.br().y <= body.y);
 		assertTrue(head.contains(face.eyeCenter()));
+		// a face whose head would reach above the photo
+		Face high = CvTestSupport.face(face.faceRect.x, 20, face.faceRect.width, 0, 0, 0, 0);
+		assertEquals(2, CVCredUtils.findOutline(gray, high).size());
+		assertEquals(2, new CannyService(null, null, null, false).findOutline(gray, high).size());
+	}
+
+	@Test
+	public void aMissingPhotoFailsAsExecuteException() {
+		CannyService service = new CannyService(CVLoader.Loader.getSufaceDetector(), Uri.fromFile(new File(
+				RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg")), null, false);
+		assertThrows(ExecuteException.class, service::execute);
+		assertThrows(FileNotFoundException.class, () -> service.readRGB(null, service.file));
 	}
 }
