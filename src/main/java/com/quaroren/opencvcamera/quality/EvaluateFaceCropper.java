@@ -11,12 +11,14 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import com.prileria.android.utils.ImageUtils;
+import com.prileria.android.utils.TaskUtils;
 import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.FaceSuDetector;
 import com.quaroren.opencvcamera.utils.BitmapUtils;
 import com.quaroren.opencvcamera.utils.RectUtils;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -74,7 +76,9 @@ public class EvaluateFaceCropper {
 	protected CropResult cropFace(Bitmap mutableBitmap) {
 		Mat mat = new Mat();
 		Utils.bitmapToMat(mutableBitmap, mat);
-		return cropFace(mat, mutableBitmap);
+		CropResult result = cropFace(mat, mutableBitmap);
+		mat.release();
+		return result;
 	}
 	/**
 	 * With no face, or a face narrower than faceMinSize (200 px by default), the result spans the
@@ -86,6 +90,7 @@ public class EvaluateFaceCropper {
 		FaceSuDetector detector = new FaceSuDetector(cascadeClassifier, false);
 		CropResult result;
 		Face[] faces = detector.detect(mGray);
+		mGray.release();
 
 		if (faces != null && faces.length >= 1) {
 			final Face face = faces[0];
@@ -129,7 +134,9 @@ public class EvaluateFaceCropper {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap obitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), outPadding, opts);
+		InputStream input = resolver.openInputStream(uri);
+		Bitmap obitmap = BitmapFactory.decodeStream(input, outPadding, opts);
+		TaskUtils.closeSafe(input);
 		
 		Bitmap rotationBitmap = ImageUtils.adjustPhotoRotation(obitmap, mirror,rotation);
 		// keep the original when rotation failed, it is used as fallback below
