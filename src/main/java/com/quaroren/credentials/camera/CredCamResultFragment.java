@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Shows the photo passed in by the launching intent and, on view creation, stores a JPEG copy in
+ * Shows the photo passed in by the launching intent and, on its first view creation, stores a JPEG copy in
  * the media store, or in the capture directory if that fails.
  */
 public class CredCamResultFragment extends Fragment {
@@ -117,11 +117,13 @@ public class CredCamResultFragment extends Fragment {
 
         photoView.setImageURI(picFile);
 
-        // This runs on every view creation, so recreating the view saves the picture again.
-        // A picture that cannot be decoded leaves no drawable, and then nothing is saved.
+        // The picture is saved on the first view creation only: a restored fragment, or this
+        // fragment's view created again, has saved it already. A picture that cannot be decoded
+        // leaves no drawable, and then nothing is saved.
+        boolean saved = savedInstanceState != null || previewBmp != null;
         previewBmp = photoView.getDrawable() == null ? null : ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
-        if (previewBmp != null) {
+        if (previewBmp != null && !saved) {
             // The preview is re-encoded as JPEG quality 100 before saving, not copied from
             // picFile.
             savePicLocal(Bitmap2Bytes(previewBmp));
@@ -237,15 +239,16 @@ public class CredCamResultFragment extends Fragment {
         try {
             ContentValues values = new ContentValues();
             // One millisecond timestamp string is used as the title, display name, description and
-            // all three date columns.
-            String createTime = String.valueOf(System.currentTimeMillis());
+            // date taken; date added and date modified take it in seconds, as those columns count.
+            long now = System.currentTimeMillis();
+            String createTime = String.valueOf(now);
             values.put(MediaStore.Images.Media.TITLE, createTime);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.DISPLAY_NAME, createTime);
             values.put(MediaStore.Images.Media.DESCRIPTION, createTime);
-            values.put(MediaStore.Images.Media.DATE_ADDED, createTime);
+            values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
             values.put(MediaStore.Images.Media.DATE_TAKEN, createTime);
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, createTime);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
             // Byte count of the JPEG data, for example 2,000,000 for a 2,000,000-byte array.
             values.put(MediaStore.Images.Media.SIZE, data.length);
 

@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.quaroren.asynctask.ProgressGifDialog;
@@ -84,9 +86,28 @@ public class CredCamResultFragmentTest {
 		assertEquals(548, shown.getDrawable().getIntrinsicWidth());
 		assertEquals(1, galleryCount());
 		assertEquals(app.getString(R.string.credcam_toast_acceptphoto), ShadowToast.getTextOfLatestToast());
+		// date added and date modified count seconds
+		ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 60);
+		assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_MODIFIED), 60);
 
 		act.findViewById(R.id.credcam_evaluate_tv_retakephotograph).performClick();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void theViewCreatedAgainOrARestoredScreenSavesThePhotoNoMore() throws Exception {
+		FragmentManager fm = open(app, PHOTO).getSupportFragmentManager();
+		Fragment shown = fm.findFragmentById(R.id.credcam_stubfragment);
+		fm.beginTransaction().detach(shown).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(shown).commit();
+		fm.executePendingTransactions();
+		Fragment restored = new CredCamResultFragment();
+		restored.setInitialSavedState(fm.saveFragmentInstanceState(shown));
+		fm.beginTransaction().replace(R.id.credcam_stubfragment, restored).commit();
+		fm.executePendingTransactions();
+		assertEquals(1, galleryCount());
 	}
 
 	@Test
