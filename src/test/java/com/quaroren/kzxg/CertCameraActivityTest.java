@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.quaroren.credentials.camera.CredCamResultFragment;
 import com.quaroren.opencvcamera.CVLoader;
 import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
+import com.quaroren.stubs.server.AccessServerHandler;
 import com.quaroren.stubs.server.ReplacementServer;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,6 +59,32 @@ public class CertCameraActivityTest {
 		// the camera is opened, the installer handed a file Uri and the notification posted as
 		// platforms before 23 allow: no runtime permission, no FileProvider, no channel
 		assertTrue(camera.getApplicationInfo().targetSdkVersion < 23);
+	}
+
+	@Test
+	public void aCameraOpenedWhilePausedIsLetGoAndOpensAgainOnResume() throws Exception {
+		final AccessServerHandler access = ReplacementServer.shared().access();
+		final int checks = access.updateChecks().size();
+		ActivityController<CertCameraActivity> controller;
+		// the server answers the update check, which opens the camera, once the screen has paused
+		synchronized (access) {
+			controller = Robolectric.buildActivity(CertCameraActivity.class).setup().pause();
+		}
+		final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow
+				.extract(controller.get().findViewById(R.id.credcam_main_previewer))).getScreen();
+		final long end = System.currentTimeMillis() + 2000;
+		ScreensSetUp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return access.updateChecks().size() > checks && System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals(0, screen.getPostedFrames());
+		controller.resume();
+		ScreensSetUp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getPostedFrames() > 0;
+			}
+		});
 	}
 
 	@Test

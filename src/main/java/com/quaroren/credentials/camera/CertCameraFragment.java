@@ -213,9 +213,10 @@ public class CertCameraFragment extends Fragment {
 		public void onSuccess(CameraDeviceController newcontroller) {
 			final FragmentActivity act = getActivity();
 			// A controller opened after the activity is gone, or while paused, is released at once
-			// so the device is not held.
+			// so the device is not held; onResume opens the camera again.
 			if (act == null || pause){
 				newcontroller.release();
+				openCameraThread = null;
 				Log.w(TAG, "openCallback pause and return");
 				return;
 			}
@@ -362,6 +363,7 @@ public class CertCameraFragment extends Fragment {
 	private boolean pause;
 	@Override
 	public void onResume() {
+		pause = false;
 		// While the update dialog is pending, the update callbacks open the camera instead.
 		if (!hasUpdateDialog){
 			openCameraNow();
@@ -373,7 +375,8 @@ public class CertCameraFragment extends Fragment {
 	@Override
 	public void onPause() {
 		// If an open is still in flight, releaseCamera does nothing here. openCallback then
-		// releases the new controller itself when the activity is gone.
+		// releases the new controller itself, as the fragment is paused.
+		pause = true;
 		releaseCamera();
 		
 		super.onPause();
