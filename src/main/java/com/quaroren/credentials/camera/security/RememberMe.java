@@ -257,9 +257,9 @@ public class RememberMe {
 
 	public void firstLaunched() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putBoolean(KEY_USER_IS_FIRST_LAUCHER, true).commit();
+			share.edit().putBoolean(KEY_USER_IS_FIRST_LAUCHER, false).commit();
 		} else {
-			share.edit().putBoolean(KEY_USER_IS_FIRST_LAUCHER, true).apply();
+			share.edit().putBoolean(KEY_USER_IS_FIRST_LAUCHER, false).apply();
 		}
 	}
 
