@@ -102,8 +102,18 @@ public class ImageViewerFragment extends BannerOnePageFragment {
 			paragraph = args.getParcelable(EXTRA_PARAGRAPH);
 			url = args.getString(EXTRA_URL);
 			title = args.getString(EXTRA_TITLE);
+			fullWindow = args.getBoolean(EXTRA_FULLWINDOW);
 		}
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(EXTRA_PARAGRAPH, paragraph);
+		outState.putString(EXTRA_URL, url);
+		outState.putString(EXTRA_TITLE, title);
+		outState.putBoolean(EXTRA_FULLWINDOW, fullWindow);
 	}
 
 	@Override
@@ -146,7 +156,7 @@ public class ImageViewerFragment extends BannerOnePageFragment {
 				title = paragraph.getSubject();
 		}
 		if (url != null) {
-			if (title != null) {
+			if (title != null && txtTitle != null) {
 				txtTitle.setText(title);
 			}
 			ImageLoader.getInstance().displayImage(url, photoView);

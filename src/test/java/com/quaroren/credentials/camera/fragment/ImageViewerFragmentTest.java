@@ -1,12 +1,16 @@
 package com.quaroren.credentials.camera.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,5 +93,29 @@ public class ImageViewerFragmentTest {
 		Activity act = open(new Intent().putExtra(ImageViewerFragment.EXTRA_URL, "file:///no/such/picture.jpg")
 				.putExtra(ImageViewerFragment.EXTRA_PARAGRAPH, new ImageViewerFragment.Paragraph("Subject", "desc", picture)));
 		assertEquals("Subject", ((TextView) act.findViewById(R.id.ctb_title_label)).getText().toString());
+	}
+
+	@Test
+	public void aRestoredViewerShowsThePictureUnderItsTitleAgain() throws Exception {
+		final FragmentActivity act = (FragmentActivity) open(new Intent().putExtra(ImageViewerFragment.EXTRA_URL, picture)
+				.putExtra(ImageViewerFragment.EXTRA_TITLE, "Photo"));
+		FragmentManager fm = act.getSupportFragmentManager();
+		Fragment restored = new ImageViewerFragment();
+		restored.setInitialSavedState(fm.saveFragmentInstanceState(fm.findFragmentById(R.id.credcam_stubfragment)));
+		fm.beginTransaction().replace(R.id.credcam_stubfragment, restored).commit();
+		fm.executePendingTransactions();
+		ScreensSetUp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photo(act).getDrawable() != null;
+			}
+		});
+		assertEquals("Photo", ((TextView) act.findViewById(R.id.ctb_title_label)).getText().toString());
+	}
+
+	@Test
+	public void theFullWindowViewerHasNoTitleBar() throws Exception {
+		Activity act = open(new Intent().putExtra(ImageViewerFragment.EXTRA_URL, picture)
+				.putExtra(ImageViewerFragment.EXTRA_TITLE, "Photo").putExtra(ImageViewerFragment.EXTRA_FULLWINDOW, true));
+		assertNull(act.findViewById(R.id.ctb_title_label));
 	}
 }
