@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.quaroren.credentials.camera.CredCamResultFragment;
+import com.quaroren.credentials.camera.DelegateCamerOperatePanel;
 import com.quaroren.opencvcamera.CVLoader;
 import com.quaroren.stubs.camera.ShadowSurfaceStandIn;
 import com.quaroren.stubs.server.AccessServerHandler;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -85,6 +89,14 @@ public class CertCameraActivityTest {
 				return screen.getPostedFrames() > 0;
 			}
 		});
+	}
+
+	@Test
+	public void thePanelMarksTheChosenStyle() {
+		View screen = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.credcam_fragment, null);
+		new DelegateCamerOperatePanel(screen, null).init().styleCredential();
+		assertTrue(screen.findViewById(R.id.credcam_panel_tv_stylecredential).isSelected());
+		assertFalse(screen.findViewById(R.id.credcam_panel_tv_stylenormal).isSelected());
 	}
 
 	@Test

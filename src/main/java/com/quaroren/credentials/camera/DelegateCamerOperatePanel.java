@@ -143,6 +143,9 @@ public class DelegateCamerOperatePanel implements IDestroy, IDialogToastAware {
 		// 隐藏切换摄像头按钮
 		btnSwitchCamera.setVisibility(View.GONE);
 
+		btnStyleCredential = parentView.findViewById(R.id.credcam_panel_tv_stylecredential);
+		btnStyleNormal = parentView.findViewById(R.id.credcam_panel_tv_stylenormal);
+
 		return this;
 	}
 
