@@ -15,9 +15,11 @@ public class EmptyActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credcam_emptycontent);
-        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-        // As in CertCameraActivity, replace drops a restored fragment instead of stacking a second one.
-        tran.replace(R.id.credcam_stubfragment, Fragment.instantiate(this, getIntent().getStringExtra("cls")));
-        tran.commit();
+        // A recreated activity keeps its restored fragment, which has done its work already.
+        if (savedInstanceState == null) {
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            tran.replace(R.id.credcam_stubfragment, Fragment.instantiate(this, getIntent().getStringExtra("cls")));
+            tran.commit();
+        }
     }
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,11 +64,15 @@ public class CredCamResultFragmentTest {
 	}
 
 	static EmptyActivity open(Application app, byte[] photo) throws Exception {
+		return controller(app, photo).get();
+	}
+
+	private static ActivityController<EmptyActivity> controller(Application app, byte[] photo) throws Exception {
 		File file = new File(app.getFilesDir(), "takenfile.jpg");
 		Files.write(file.toPath(), photo);
 		Intent intent = new Intent(app, EmptyActivity.class).putExtra("cls", CredCamResultFragment.class.getName())
 				.setData(Uri.fromFile(file));
-		return Robolectric.buildActivity(EmptyActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(EmptyActivity.class, intent).setup();
 	}
 
 	private int galleryCount() {
@@ -97,16 +102,15 @@ public class CredCamResultFragmentTest {
 
 	@Test
 	public void theViewCreatedAgainOrARestoredScreenSavesThePhotoNoMore() throws Exception {
-		FragmentManager fm = open(app, PHOTO).getSupportFragmentManager();
+		ActivityController<EmptyActivity> screen = controller(app, PHOTO);
+		FragmentManager fm = screen.get().getSupportFragmentManager();
 		Fragment shown = fm.findFragmentById(R.id.credcam_stubfragment);
 		fm.beginTransaction().detach(shown).commit();
 		fm.executePendingTransactions();
 		fm.beginTransaction().attach(shown).commit();
 		fm.executePendingTransactions();
-		Fragment restored = new CredCamResultFragment();
-		restored.setInitialSavedState(fm.saveFragmentInstanceState(shown));
-		fm.beginTransaction().replace(R.id.credcam_stubfragment, restored).commit();
-		fm.executePendingTransactions();
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.credcam_stubfragment) instanceof CredCamResultFragment);
 		assertEquals(1, galleryCount());
 	}
 
