@@ -43,8 +43,9 @@ public class CameraViewTest {
 
 	@After
 	public void tearDown() {
-		if (view != null)
+		if (view != null) {
 			view.disableView();
+		}
 		System.setProperty(ShadowCameraStandIn.IMAGE_PROPERTY, CvTestSupport.PHOTO);
 	}
 
