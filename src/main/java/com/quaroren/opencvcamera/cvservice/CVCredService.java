@@ -3,15 +3,20 @@ package com.quaroren.opencvcamera.cvservice;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import com.prileria.android.utils.TaskUtils;
 import com.quaroren.app.communication.jsonclient.IExecutor;
 import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.FaceSuDetector;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
 import org.opencv.core.MatOfInt;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.Point;
@@ -40,11 +45,22 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 	}
 
 	/**
-	 * Decodes from uri.getPath(). imread yields BGR channel order, which cvtColor swaps to RGB;
-	 * the decoded mat is released once converted.
+	 * Decodes what the resolver opens for uri, a file or a content Uri. imdecode yields BGR channel
+	 * order, which cvtColor swaps to RGB; the decoded mat is released once converted.
 	 */
-	protected Mat readRGB(ContentResolver resolver, Uri uri)throws FileNotFoundException{
-		Mat read = Imgcodecs.imread(uri.getPath());
+	protected Mat readRGB(ContentResolver resolver, Uri uri)throws IOException{
+		InputStream input = resolver.openInputStream(uri);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = input.read(buffer)) != -1) {
+				bytes.write(buffer, 0, len);
+			}
+		} finally {
+			TaskUtils.closeSafe(input);
+		}
+		Mat read = Imgcodecs.imdecode(new MatOfByte(bytes.toByteArray()), Imgcodecs.IMREAD_COLOR);
 		if(read.empty()){
 			throw new FileNotFoundException("can't read " + uri);
 		}

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.quaroren.app.communication.jsonclient.ExecuteException;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +14,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.Scalar;
-import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 
@@ -34,23 +33,20 @@ public class CannyService extends
 		try {
 			cannyImage = cannyImage(contentResolver,file);
 			return cannyImage;
-		} catch (FileNotFoundException e) {
-			// A missing file surfaces as ExecuteException.
+		} catch (IOException e) {
+			// A missing or unreadable file surfaces as ExecuteException.
 			throw new ExecuteException("canny image failure.", e);
 		}
 
 
 	}
 
-	private Bitmap cannyImage(ContentResolver resolver, Uri uri)throws FileNotFoundException {
+	private Bitmap cannyImage(ContentResolver resolver, Uri uri)throws IOException {
 
-		Mat read = Imgcodecs.imread(uri.getPath());
-		if(read.empty()){
-			throw new FileNotFoundException("can't read " + uri);
-		}
+		Mat read = readRGB(resolver, uri);
 		Mat mGray = new Mat();
 
-		Imgproc.cvtColor(read, mGray, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.cvtColor(read, mGray, Imgproc.COLOR_RGB2GRAY);
 		read.release();
 		
 		List<MatOfPoint> contours = new ArrayList<>();

@@ -3,7 +3,9 @@ package com.quaroren.opencvcamera.cvservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -14,6 +16,7 @@ import com.quaroren.opencvcamera.Face;
 import com.quaroren.opencvcamera.FaceSuDetector;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.List;
 
@@ -46,8 +49,14 @@ public class CannyServiceTest {
 		Mat bgr = new Mat();
 		Imgproc.cvtColor(photo, bgr, Imgproc.COLOR_RGB2BGR);
 		Imgcodecs.imwrite(file.getPath(), bgr);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Bitmap outline = new CannyService(CVLoader.Loader.getSufaceDetector(), Uri.fromFile(file),
-				RuntimeEnvironment.getApplication().getContentResolver(), false).execute();
+				resolver, false).execute();
+		// the same photo handed on as a content Uri
+		Uri content = Uri.parse("content://media/external/images/media/1");
+		shadowOf(resolver).registerInputStream(content, new FileInputStream(file));
+		assertTrue(outline.sameAs(new CannyService(CVLoader.Loader.getSufaceDetector(), content,
+				resolver, false).execute()));
 		assertEquals(480, outline.getWidth());
 		assertEquals(640, outline.getHeight());
 		int[] pixels = new int[480 * 640];
@@ -84,8 +93,9 @@ public class CannyServiceTest {
 	@Test
 	public void aMissingPhotoFailsAsExecuteException() {
 		CannyService service = new CannyService(CVLoader.Loader.getSufaceDetector(), Uri.fromFile(new File(
-				RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg")), null, false);
+				RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg")),
+				RuntimeEnvironment.getApplication().getContentResolver(), false);
 		assertThrows(ExecuteException.class, service::execute);
-		assertThrows(FileNotFoundException.class, () -> service.readRGB(null, service.file));
+		assertThrows(FileNotFoundException.class, () -> service.readRGB(service.contentResolver, service.file));
 	}
 }
