@@ -3,7 +3,6 @@ package com.quaroren.stubs;
 import android.graphics.ImageDecoder;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,6 +12,8 @@ import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
+
+import com.quaroren.stubs.server.ReplacementServer;
 
 /**
  * Stand-in for the platform's image decoder on a file descriptor, which Robolectric's legacy
@@ -25,14 +26,7 @@ public class ShadowFileImageDecoder extends ShadowImageDecoder {
 	@Implementation
 	protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
 			ImageDecoder.Source src) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		FileInputStream in = new FileInputStream(fd);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		byte[] data = out.toByteArray();
+		byte[] data = ReplacementServer.readBytes(new FileInputStream(fd));
 		if (ImageIO.read(new ByteArrayInputStream(data)) == null) {
 			throw new IOException("not an image");
 		}

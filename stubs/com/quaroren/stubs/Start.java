@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,7 +43,6 @@ public class Start {
 	private static final long TIMEOUT_MS = 60000;
 
 	public static void main(String[] args) throws Exception {
-		ReplacementServer.shared();
 		Result result = JUnitCore.runClasses(AppRun.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());

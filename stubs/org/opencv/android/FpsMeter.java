@@ -7,14 +7,9 @@ package org.opencv.android;
  */
 public class FpsMeter {
 
-	private int width;
-	private int height;
-
 	/**
-	 * The frame size shown with the rate.
+	 * The frame size shown with the rate; nothing is shown here.
 	 */
 	public void setResolution(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 }

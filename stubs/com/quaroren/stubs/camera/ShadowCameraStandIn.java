@@ -53,7 +53,7 @@ public class ShadowCameraStandIn {
 
 	public static final String IMAGE_PROPERTY = "camera.image";
 
-	static final int ORIENTATION = 90;
+	private static final int ORIENTATION = 90;
 	private static final int FOCUS_MILLIS = 200;
 	private static final String DEFAULT_PARAMETERS = "preview-size=640x480;"
 			+ "preview-size-values=176x144,320x240,640x480,1280x720,1920x1080;"

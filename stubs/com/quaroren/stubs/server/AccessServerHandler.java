@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import com.google.gson.Gson;
@@ -20,8 +21,6 @@ import com.quaroren.app.communication.CommResponse;
 import com.quaroren.app.communication.ResponseList;
 import com.quaroren.app.communication.ResponseObject;
 import com.quaroren.app.communication.jsonclient.GsonFactory;
-import com.quaroren.app.communication.jsonclient.ICloseable;
-import com.quaroren.app.communication.jsonclient.PacketReceiver;
 import com.quaroren.app.communication.jsonclient.PacketType;
 import com.quaroren.app.communication.packet.JsonFileUploadStream;
 import com.quaroren.bean.cert.CertPhoto;
@@ -115,14 +114,6 @@ public class AccessServerHandler implements HttpHandler {
 		return new ArrayList<JsonElement>(updateChecks);
 	}
 
-	public synchronized List<AndroidErrLog> errorLogs() {
-		return new ArrayList<AndroidErrLog>(errorLogs);
-	}
-
-	public synchronized List<JsonElement> photoChecks() {
-		return new ArrayList<JsonElement>(photoChecks);
-	}
-
 	/** The app's callback for that picture number, null if none came. */
 	public synchronized PhotoProcessResult callback(String pictureNo) {
 		return callbacks.get(pictureNo);
@@ -207,7 +198,7 @@ public class AccessServerHandler implements HttpHandler {
 			PageListByNamespaceParam query = gson.fromJson(param, PageListByNamespaceParam.class);
 			List<AndroidErrLog> found = new ArrayList<AndroidErrLog>();
 			for (AndroidErrLog log : errorLogs) {
-				if (same(query.getImei(), log.getImei()) && (query.getNamespace() == null
+				if (Objects.equals(query.getImei(), log.getImei()) && (query.getNamespace() == null
 						|| query.getNamespace().equals(log.getNamespace()))) {
 					found.add(log);
 				}
@@ -219,7 +210,7 @@ public class AccessServerHandler implements HttpHandler {
 			String district = param == null ? null : param.getAsString();
 			List<CertType> found = new ArrayList<CertType>();
 			for (CertType type : certTypes) {
-				if (same(district, type.getDistrict())) {
+				if (Objects.equals(district, type.getDistrict())) {
 					found.add(type);
 				}
 			}
@@ -264,11 +255,7 @@ public class AccessServerHandler implements HttpHandler {
 				return;
 			}
 		} else if ("as/sec/photo/getImgaeByURL".equals(path)) {
-			Map<String, String> query = new HashMap<String, String>();
-			for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
-				String[] kv = pair.split("=", 2);
-				query.put(kv[0], kv.length > 1 ? kv[1] : "");
-			}
+			Map<String, String> query = ReplacementServer.query(exchange);
 			byte[] image;
 			synchronized (this) {
 				image = photos.get(query.get("photoNumber") + "/" + query.get("type"));
@@ -287,36 +274,16 @@ public class AccessServerHandler implements HttpHandler {
 	 * (4) when it names no album photo or an incomplete certificate, else decorated (5).
 	 */
 	private void certUpload(HttpExchange exchange) throws IOException {
-		final List<String> segments = new ArrayList<String>();
-		PacketReceiver receiver = new PacketReceiver(new PacketReceiver.IStateListener() {
-			public void onStart(ICloseable closer) {
-			}
-
-			public void onSegmentInputstream(InputStream in, PacketType type) {
-				try {
-					if (type == PacketType.JSON) {
-						segments.add(new String(ReplacementServer.readBytes(in), StandardCharsets.UTF_8));
-					}
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			public void onEnd() {
-			}
-
-			public void close() {
-			}
-		});
+		List<byte[]> segments;
 		try {
-			receiver.receive(exchange.getRequestBody(), null);
+			segments = ReplacementServer.receivePackets(exchange).get(PacketType.JSON);
 		} catch (IOException e) {
 			// not a packet stream
 			ReplacementServer.send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		List<ResponseObject<ResCredProcessData>> frames = new ArrayList<ResponseObject<ResCredProcessData>>();
-		JsonElement param = segments.isEmpty() ? null : JsonParser.parseString(segments.get(0)).getAsJsonObject().get("param");
+		JsonElement param = segments.isEmpty() ? null : JsonParser.parseString(new String(segments.get(0), StandardCharsets.UTF_8)).getAsJsonObject().get("param");
 		if (param == null || param.isJsonNull()) {
 			ResponseObject<ResCredProcessData> res = new ResponseObject<ResCredProcessData>();
 			res.err(SysModule.AS_CERT.ordinal(), CertErrCode.InutParamFailure.getErrCode(), "no upload parameters");
@@ -408,10 +375,6 @@ public class AccessServerHandler implements HttpHandler {
 		ResponseList<T> res = new ResponseList<T>();
 		res.setData(data);
 		return res;
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	private static String field(JsonElement object, String name) {

@@ -27,12 +27,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.quaroren.app.communication.jsonclient.ICloseable;
-import com.quaroren.app.communication.jsonclient.PacketReceiver;
 import com.quaroren.app.communication.jsonclient.PacketType;
 import com.quaroren.app.communication.packet.JsonFileUploadStream;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.xf.cloudalbum.exception.CloudAlbumException;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.io.ZipInputStream;
@@ -57,7 +56,6 @@ class CloudAlbumHandler implements HttpHandler {
 	private static final int THUMB_BOX = 160;
 	private static final int ERROR_LEVEL = 50000;
 	private static final String PARAM_ERROR = "paramError";
-	private static final String SYSTEM_ERROR = "systemError";
 
 	private final ReplacementServer server;
 	private final Gson gson = new Gson();
@@ -126,15 +124,8 @@ class CloudAlbumHandler implements HttpHandler {
 	}
 
 	/** A refused request, answered as the CAResponse exception. */
-	static class CAError extends Exception {
-		final String category;
-		final short code;
-
-		CAError(String category, int code, String message) {
-			super(message);
-			this.category = category;
-			this.code = (short) code;
-		}
+	private static CloudAlbumException paramError(String message) {
+		return new CloudAlbumException(ERROR_LEVEL, PARAM_ERROR, (short) -201, message);
 	}
 
 	CloudAlbumHandler(ReplacementServer server) {
@@ -166,8 +157,8 @@ class CloudAlbumHandler implements HttpHandler {
 						return;
 					}
 					answer.add("data", data);
-				} catch (CAError e) {
-					answer.add("exception", exception(e));
+				} catch (CloudAlbumException e) {
+					answer.add("exception", gson.toJsonTree(e.getData()));
 				}
 				ReplacementServer.sendJson(exchange, answer.toString());
 			}
@@ -178,16 +169,16 @@ class CloudAlbumHandler implements HttpHandler {
 	}
 
 	/** The answer's data of one JSON endpoint; null for an unknown endpoint. */
-	private synchronized JsonElement call(String endpoint, String appId, String userId, JsonElement param) throws CAError {
+	private synchronized JsonElement call(String endpoint, String appId, String userId, JsonElement param) {
 		long now = System.currentTimeMillis();
 		switch (endpoint) {
 		case "album/addAlbum": {
 			JsonObject p = param.getAsJsonObject();
 			String name = str(p.get("albumName"));
 			if (name == null || name.isEmpty())
-				throw new CAError(PARAM_ERROR, -201, "album name is empty");
+				throw paramError("album name is empty");
 			if (albumByName(appId, userId, name) != null)
-				throw new CAError(PARAM_ERROR, -201, "album already exists: " + name);
+				throw paramError("album already exists: " + name);
 			Album album = new Album();
 			album.id = ++lastId;
 			album.appId = appId;
@@ -221,7 +212,7 @@ class CloudAlbumHandler implements HttpHandler {
 		case "album/getAlbumInfo": {
 			Album album = albumByName(appId, userId, param.getAsString());
 			if (album == null)
-				throw new CAError(PARAM_ERROR, -201, "album not found: " + param.getAsString());
+				throw paramError("album not found: " + param.getAsString());
 			return gson.toJsonTree(album);
 		}
 		case "album/getAlbumInfoById":
@@ -267,7 +258,7 @@ class CloudAlbumHandler implements HttpHandler {
 			Album album = album(appId, userId, p.get("albumId").getAsLong());
 			Photo cover = photo(appId, userId, p.get("coverPhotoId").getAsLong());
 			if (cover.albumId != album.id)
-				throw new CAError(PARAM_ERROR, -201, "photo " + cover.photoId + " is not in album " + album.id);
+				throw paramError("photo " + cover.photoId + " is not in album " + album.id);
 			album.coverPhoto = cover;
 			album.updatedTime = now;
 			return new JsonObject();
@@ -286,7 +277,7 @@ class CloudAlbumHandler implements HttpHandler {
 				if (photo.albumId == album.id && (last == null || photo.photoId > last.photoId))
 					last = photo;
 			if (last == null)
-				throw new CAError(PARAM_ERROR, -201, "album " + album.id + " has no photo");
+				throw paramError("album " + album.id + " has no photo");
 			return gson.toJsonTree(last);
 		}
 		case "photo/getNewPhotoInfo": {
@@ -295,7 +286,7 @@ class CloudAlbumHandler implements HttpHandler {
 				if (owns(photo.appId, photo.userId, appId, param.getAsString()) && (last == null || photo.photoId > last.photoId))
 					last = photo;
 			if (last == null)
-				throw new CAError(PARAM_ERROR, -201, "user " + param.getAsString() + " has no photo");
+				throw paramError("user " + param.getAsString() + " has no photo");
 			return gson.toJsonTree(last);
 		}
 		case "photo/getPhotoInfosById": {
@@ -322,7 +313,7 @@ class CloudAlbumHandler implements HttpHandler {
 		case "setting/getSetting": {
 			Setting setting = settings.get(param.getAsString());
 			if (setting == null)
-				throw new CAError(PARAM_ERROR, -201, "no setting for user " + param.getAsString());
+				throw paramError("no setting for user " + param.getAsString());
 			setting.currentSize = 0;
 			for (Photo photo : photos.values())
 				if (setting.userId.equals(photo.userId))
@@ -332,7 +323,7 @@ class CloudAlbumHandler implements HttpHandler {
 		case "setting/updateSetting":
 		case "setting/updateSpaceSize": {
 			if (userId == null)
-				throw new CAError(PARAM_ERROR, -201, "no user id");
+				throw paramError("no user id");
 			JsonObject p = param.getAsJsonObject();
 			Setting setting = settings.get(userId);
 			if (setting == null) {
@@ -360,49 +351,25 @@ class CloudAlbumHandler implements HttpHandler {
 	 * new photo in one JSON frame.
 	 */
 	private void upload(HttpExchange exchange) throws IOException {
-		final List<byte[]> json = new ArrayList<byte[]>();
-		final List<byte[]> binaries = new ArrayList<byte[]>();
-		PacketReceiver receiver = new PacketReceiver(new PacketReceiver.IStateListener() {
-			@Override
-			public void onStart(ICloseable closer) {
-			}
-
-			@Override
-			public void onSegmentInputstream(InputStream in, PacketType type) {
-				try {
-					if (PacketType.JSON.equals(type))
-						json.add(ReplacementServer.readBytes(in));
-					else if (PacketType.BINARY.equals(type))
-						binaries.add(ReplacementServer.readBytes(in));
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			@Override
-			public void onEnd() {
-			}
-
-			@Override
-			public void close() throws IOException {
-			}
-		});
+		Map<PacketType, List<byte[]>> packets;
 		try {
-			receiver.receive(exchange.getRequestBody(), () -> exchange.getRequestBody().close());
+			packets = ReplacementServer.receivePackets(exchange);
 		} catch (IOException e) {
 			// frames that break the layout
 			ReplacementServer.send(exchange, 400, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		List<byte[]> json = packets.get(PacketType.JSON);
+		List<byte[]> binaries = packets.get(PacketType.BINARY);
 		JsonObject answer = new JsonObject();
 		try {
 			if (json.size() != 1 || binaries.size() != 1)
-				throw new CAError(PARAM_ERROR, -201, "expected one JSON and one BINARY packet");
+				throw paramError("expected one JSON and one BINARY packet");
 			JsonObject request = JsonParser.parseString(new String(json.get(0), StandardCharsets.UTF_8)).getAsJsonObject();
 			answer.add("data", gson.toJsonTree(addPhoto(str(request.get("appId")), str(request.get("userId")),
 					request.getAsJsonObject("param"), binaries.get(0))));
-		} catch (CAError e) {
-			answer.add("exception", exception(e));
+		} catch (CloudAlbumException e) {
+			answer.add("exception", gson.toJsonTree(e.getData()));
 		}
 		byte[] frames;
 		try (InputStream in = new JsonFileUploadStream<JsonObject>(answer)) {
@@ -411,7 +378,7 @@ class CloudAlbumHandler implements HttpHandler {
 		ReplacementServer.send(exchange, 200, "application/octet-stream", frames);
 	}
 
-	private Photo addPhoto(String appId, String userId, JsonObject param, byte[] upload) throws CAError, IOException {
+	private Photo addPhoto(String appId, String userId, JsonObject param, byte[] upload) throws IOException {
 		Album album;
 		synchronized (this) {
 			album = album(appId, userId, param.get("albumId").getAsLong());
@@ -419,7 +386,7 @@ class CloudAlbumHandler implements HttpHandler {
 		byte[] jpeg = jpegOf(upload);
 		BufferedImage image = decode(jpeg);
 		if (image == null)
-			throw new CAError(PARAM_ERROR, -201, "the upload holds no readable picture");
+			throw paramError("the upload holds no readable picture");
 		Photo photo = new Photo();
 		photo.photoKey = UUID.randomUUID().toString().replace("-", "");
 		photo.file = new File(photoDir, photo.photoKey + (jpeg == upload ? ".jpg" : ".zip"));
@@ -446,7 +413,7 @@ class CloudAlbumHandler implements HttpHandler {
 		photo.thumbs.add(thumb);
 		synchronized (this) {
 			if (!albums.containsKey(album.id))
-				throw new CAError(PARAM_ERROR, -201, "album not found: " + album.id);
+				throw paramError("album not found: " + album.id);
 			photo.photoId = ++lastId;
 			photo.createdTime = System.currentTimeMillis();
 			photo.updatedTime = photo.createdTime;
@@ -480,15 +447,9 @@ class CloudAlbumHandler implements HttpHandler {
 			ReplacementServer.send(exchange, 404, null, new byte[0]);
 			return;
 		}
-		Map<String, Integer> query = new LinkedHashMap<String, Integer>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null)
-			for (String pair : raw.split("&")) {
-				String[] kv = pair.split("=", 2);
-				query.put(kv[0], kv.length > 1 ? Integer.valueOf(kv[1]) : null);
-			}
-		Integer width = query.get("width");
-		Integer height = query.get("height");
+		Map<String, String> query = ReplacementServer.query(exchange);
+		Integer width = query.get("width") == null ? null : Integer.valueOf(query.get("width"));
+		Integer height = query.get("height") == null ? null : Integer.valueOf(query.get("height"));
 		byte[] body;
 		if (!show && width == null) {
 			ReplacementServer.send(exchange, 400, null, new byte[0]);
@@ -504,7 +465,7 @@ class CloudAlbumHandler implements HttpHandler {
 		byte[] jpeg;
 		try {
 			jpeg = jpegOf(Files.readAllBytes(photo.file.toPath()));
-		} catch (CAError e) {
+		} catch (CloudAlbumException e) {
 			ReplacementServer.send(exchange, 500, null, new byte[0]);
 			return;
 		}
@@ -522,7 +483,7 @@ class CloudAlbumHandler implements HttpHandler {
 	}
 
 	/** The JPEG of an upload: the first file of a zip, opened with one of the app's passwords, or the upload itself. */
-	private static byte[] jpegOf(byte[] upload) throws CAError, IOException {
+	private static byte[] jpegOf(byte[] upload) throws IOException {
 		if (upload.length < 4 || upload[0] != 'P' || upload[1] != 'K' || upload[2] != 3 || upload[3] != 4)
 			return upload;
 		File tmp = File.createTempFile("upload", ".zip");
@@ -542,9 +503,9 @@ class CloudAlbumHandler implements HttpHandler {
 					// next password
 				}
 			}
-			throw new CAError(PARAM_ERROR, -201, "cannot open the uploaded zip");
+			throw paramError("cannot open the uploaded zip");
 		} catch (net.lingala.zip4j.exception.ZipException e) {
-			throw new CAError(PARAM_ERROR, -201, "not a zip file: " + e.getMessage());
+			throw paramError("not a zip file: " + e.getMessage());
 		} finally {
 			tmp.delete();
 		}
@@ -639,10 +600,10 @@ class CloudAlbumHandler implements HttpHandler {
 		return album != null && owns(album.appId, album.userId, appId, userId) ? album : null;
 	}
 
-	private Album album(String appId, String userId, long id) throws CAError {
+	private Album album(String appId, String userId, long id) {
 		Album album = findAlbum(appId, userId, id);
 		if (album == null)
-			throw new CAError(PARAM_ERROR, -201, "album not found: " + id);
+			throw paramError("album not found: " + id);
 		return album;
 	}
 
@@ -658,10 +619,10 @@ class CloudAlbumHandler implements HttpHandler {
 		return photo != null && owns(photo.appId, photo.userId, appId, userId) ? photo : null;
 	}
 
-	private Photo photo(String appId, String userId, long id) throws CAError {
+	private Photo photo(String appId, String userId, long id) {
 		Photo photo = findPhoto(appId, userId, id);
 		if (photo == null)
-			throw new CAError(PARAM_ERROR, -201, "photo not found: " + id);
+			throw paramError("photo not found: " + id);
 		return photo;
 	}
 
@@ -675,15 +636,6 @@ class CloudAlbumHandler implements HttpHandler {
 		album.size -= photo.size;
 		if (album.coverPhoto == photo)
 			album.coverPhoto = null;
-	}
-
-	private static JsonObject exception(CAError e) {
-		JsonObject ex = new JsonObject();
-		ex.addProperty("level", ERROR_LEVEL);
-		ex.addProperty("category", e.category);
-		ex.addProperty("code", e.code);
-		ex.addProperty("message", e.getMessage());
-		return ex;
 	}
 
 	private static String str(JsonElement e) {

@@ -1,15 +1,12 @@
 package com.quaroren.stubs.server;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +53,7 @@ public class OAuthHandler implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = ReplacementServer.query(exchange);
 		String appid = query.get("appid");
 		JsonObject answer = new JsonObject();
 		if (appid == null || !SECRETS.containsKey(appid)) {
@@ -85,20 +82,6 @@ public class OAuthHandler implements HttpHandler {
 	private static void error(JsonObject answer, int errcode, String errmsg) {
 		answer.addProperty("errcode", errcode);
 		answer.addProperty("errmsg", errmsg);
-	}
-
-	private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-		Map<String, String> values = new HashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return values;
 	}
 
 	/** 27 url-safe characters of the SHA-256 of the text, like the length of WeChat's ids. */

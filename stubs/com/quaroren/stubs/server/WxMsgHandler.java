@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,14 +13,13 @@ import com.sun.net.httpserver.HttpHandler;
 
 /**
  * Stands in for the WeChat message back-end (service.weixin.AccessServer, ".../app/wxmsg/"). Only
- * uploadCertLink: the body is a bare EntitySelectCloundAlbum; the link is stored (in memory and one
- * JSON line in dataDir()/wxmsg/certlinks.jsonl) and the stored entity is the answer. The back-end
+ * uploadCertLink: the body is a bare EntitySelectCloundAlbum; the link is stored as one JSON line
+ * in dataDir()/wxmsg/certlinks.jsonl and the stored entity is the answer. The back-end
  * would pass the link on to the WeChat user; here it stays on record.
  */
 class WxMsgHandler implements HttpHandler {
 
 	private final ReplacementServer server;
-	private final List<JsonObject> links = new ArrayList<JsonObject>();
 
 	WxMsgHandler(ReplacementServer server) {
 		this.server = server;
@@ -45,15 +42,12 @@ class WxMsgHandler implements HttpHandler {
 			ReplacementServer.send(exchange, 400, "text/plain;charset=UTF-8", "certLink and openid needed".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		JsonObject stored;
-		synchronized (links) {
-			links.add(entity.deepCopy());
-			stored = links.get(links.size() - 1);
+		synchronized (this) {
 			File dir = new File(server.dataDir(), "wxmsg");
 			dir.mkdirs();
-			Files.write(new File(dir, "certlinks.jsonl").toPath(), (stored + "\n").getBytes(StandardCharsets.UTF_8),
+			Files.write(new File(dir, "certlinks.jsonl").toPath(), (entity + "\n").getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		}
-		ReplacementServer.sendJson(exchange, stored.toString());
+		ReplacementServer.sendJson(exchange, entity.toString());
 	}
 }
