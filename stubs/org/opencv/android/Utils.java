@@ -25,10 +25,12 @@ public class Utils {
 	 * unPremultiplyAlpha: for ARGB_8888, whether the colour values come out unpremultiplied.
 	 */
 	public static void bitmapToMat(Bitmap bmp, Mat mat, boolean unPremultiplyAlpha) {
-		if (bmp == null)
+		if (bmp == null) {
 			throw new IllegalArgumentException("bmp == null");
-		if (mat == null)
+		}
+		if (mat == null) {
 			throw new IllegalArgumentException("mat == null");
+		}
 		final int w = bmp.getWidth();
 		final int h = bmp.getHeight();
 		int[] pixels = new int[w * h];
@@ -62,10 +64,12 @@ public class Utils {
 	 * unpremultiplied (true) or already premultiplied (false, copied as they are in OpenCV).
 	 */
 	public static void matToBitmap(Mat mat, Bitmap bmp, boolean premultiplyAlpha) {
-		if (mat == null)
+		if (mat == null) {
 			throw new IllegalArgumentException("mat == null");
-		if (bmp == null)
+		}
+		if (bmp == null) {
 			throw new IllegalArgumentException("bmp == null");
+		}
 		final int w = bmp.getWidth();
 		final int h = bmp.getHeight();
 		if (mat.dims() != 2 || mat.rows() != h || mat.cols() != w) {

@@ -234,8 +234,9 @@ public class ShadowCameraStandIn {
 		pictureStep(new Runnable() {
 			@Override
 			public void run() {
-				if (shutter != null)
+				if (shutter != null) {
 					shutter.onShutter();
+				}
 			}
 		});
 		pictureStep(new Runnable() {
@@ -244,8 +245,9 @@ public class ShadowCameraStandIn {
 				if (raw != null) {
 					byte[] picture = scene.nv21(size.width, size.height);
 					byte[] buffer = pollBuffer(rawBuffers, picture.length);
-					if (buffer != null)
+					if (buffer != null) {
 						System.arraycopy(picture, 0, buffer, 0, picture.length);
+					}
 					raw.onPictureTaken(buffer, camera);
 				}
 			}
@@ -253,15 +255,17 @@ public class ShadowCameraStandIn {
 		pictureStep(new Runnable() {
 			@Override
 			public void run() {
-				if (postview != null)
+				if (postview != null) {
 					postview.onPictureTaken(null, camera);
+				}
 			}
 		});
 		pictureStep(new Runnable() {
 			@Override
 			public void run() {
-				if (jpeg != null)
+				if (jpeg != null) {
 					jpeg.onPictureTaken(scene.jpeg(size.width, size.height, quality), camera);
+				}
 			}
 		});
 	}
@@ -271,8 +275,9 @@ public class ShadowCameraStandIn {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (pictureSteps.remove(step))
+				if (pictureSteps.remove(step)) {
 					step.run();
+				}
 			}
 		});
 	}
@@ -288,13 +293,15 @@ public class ShadowCameraStandIn {
 			byte[] data;
 			if (withBuffer) {
 				data = pollBuffer(previewBuffers, frame.length);
-				if (data != null)
+				if (data != null) {
 					System.arraycopy(frame, 0, data, 0, frame.length);
+				}
 			} else {
 				data = frame.clone();
 			}
-			if (data != null)
+			if (data != null) {
 				cb.onPreviewFrame(data, camera);
+			}
 		}
 		if (previewing) {
 			handler.removeCallbacks(nextFrame);
@@ -309,8 +316,9 @@ public class ShadowCameraStandIn {
 		synchronized (previewBuffers) {
 			byte[] buffer;
 			while ((buffer = buffers.poll()) != null) {
-				if (buffer.length >= length)
+				if (buffer.length >= length) {
 					return buffer;
+				}
 			}
 			return null;
 		}
