@@ -9,7 +9,7 @@ mkdir -p "$out"
 for src in "$base"/src/main/jni/*.cpp; do
     [ -e "$src" ] || continue
     lib=$out/lib$(basename "$src" .cpp).so
-    [ "$lib" -nt "$src" ] && continue
+    [ "$lib" -nt "$src" ] && [ "$lib" -nt "$base/src/main/jni/cvjni.h" ] && continue
     g++ -O2 -shared -fPIC -o "$lib" "$src" \
         -I"$java_home/include" -I"$java_home/include/linux" \
         $(pkg-config --cflags --libs opencv4)

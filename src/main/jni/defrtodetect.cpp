@@ -12,19 +12,6 @@
 
 namespace {
 
-cv::Mat toGray(const cv::Mat &src) {
-	CV_Assert(!src.empty());
-	cv::Mat gray;
-	if (src.channels() == 4) {
-		cv::cvtColor(src, gray, cv::COLOR_RGBA2GRAY);
-	} else if (src.channels() == 3) {
-		cv::cvtColor(src, gray, cv::COLOR_RGB2GRAY);
-	} else {
-		gray = src;
-	}
-	return gray;
-}
-
 // Mean gradient magnitude (Sobel) of a gray image.
 double meanGradient(const cv::Mat &gray) {
 	cv::Mat gx, gy, mag;
@@ -107,16 +94,8 @@ extern "C" JNIEXPORT jfloatArray JNICALL
 Java_com_quaroren_opencvcamera_Defrtodetect_colorException(JNIEnv *env, jclass, jlong imageAddr) {
 	return guarded(env, (jfloatArray) NULL, [&]() -> jfloatArray {
 		const cv::Mat &image = *reinterpret_cast<cv::Mat *>(imageAddr);
-		cv::Mat rgb, lab;
-		CV_Assert(!image.empty());
-		if (image.channels() == 4) {
-			cv::cvtColor(image, rgb, cv::COLOR_RGBA2RGB);
-		} else if (image.channels() == 1) {
-			cv::cvtColor(image, rgb, cv::COLOR_GRAY2RGB);
-		} else {
-			rgb = image;
-		}
-		cv::cvtColor(rgb, lab, cv::COLOR_RGB2Lab);
+		cv::Mat lab;
+		cv::cvtColor(toRgb(image), lab, cv::COLOR_RGB2Lab);
 		double suma = 0, sumb = 0;
 		double hista[256] = {0}, histb[256] = {0};
 		for (int y = 0; y < lab.rows; ++y) {

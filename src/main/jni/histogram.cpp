@@ -61,15 +61,8 @@ extern "C" JNIEXPORT jlong JNICALL
 Java_com_quaroren_opencvcamera_quality_Histogram_hsvHistogram(JNIEnv *env, jobject, jlong addr) {
 	return guarded(env, (jlong) 0, [&]() -> jlong {
 		const cv::Mat &src = *reinterpret_cast<cv::Mat *>(addr);
-		cv::Mat rgb, hsv;
-		if (src.channels() == 4) {
-			cv::cvtColor(src, rgb, cv::COLOR_RGBA2RGB);
-		} else if (src.channels() == 1) {
-			cv::cvtColor(src, rgb, cv::COLOR_GRAY2RGB);
-		} else {
-			rgb = src;
-		}
-		cv::cvtColor(rgb, hsv, cv::COLOR_RGB2HSV);
+		cv::Mat hsv;
+		cv::cvtColor(toRgb(src), hsv, cv::COLOR_RGB2HSV);
 		const int hbins = 30, sbins = 32, scale = 10;
 		int histSize[] = {hbins, sbins};
 		float hranges[] = {0, 180};

@@ -44,17 +44,9 @@ extern "C" JNIEXPORT jlong JNICALL
 Java_com_quaroren_opencvcamera_quality_CannyDetect_canny(JNIEnv *env, jclass, jlong matAddr) {
 	return guarded(env, (jlong) 0, [&]() -> jlong {
 		const cv::Mat &src = *reinterpret_cast<cv::Mat *>(matAddr);
-		cv::Mat gray;
-		if (src.channels() == 4) {
-			cv::cvtColor(src, gray, cv::COLOR_RGBA2GRAY);
-		} else if (src.channels() == 3) {
-			cv::cvtColor(src, gray, cv::COLOR_RGB2GRAY);
-		} else {
-			gray = src;
-		}
-		cv::Mat *out = new cv::Mat();
-		edges(gray, *out);
-		return reinterpret_cast<jlong>(out);
+		cv::Mat out;
+		edges(toGray(src), out);
+		return reinterpret_cast<jlong>(new cv::Mat(out));
 	});
 }
 

@@ -143,13 +143,12 @@ cv::Point findEyeCenter(const cv::Mat &face, const cv::Rect &eye) {
 	return cv::Point((int) std::lround(maxP.x / scale), (int) std::lround(maxP.y / scale));
 }
 
-}  // namespace
-
 /**
- * Finds both eyes in the region (x, y, width, height) of the gray face image and returns left eye
- * x, y, right eye x, y, relative to that region. "Left" is the eye on the left of the image.
+ * Finds both eyes in the region (x, y, width, height) of the gray face image and fills out with
+ * left eye x, y, right eye x, y, relative to that region. "Left" is the eye on the left of the
+ * image.
  */
-static void eyes(const cv::Mat &gray, const cv::Rect &region, int out[4]) {
+void eyes(const cv::Mat &gray, const cv::Rect &region, int out[4]) {
 	cv::Mat face = gray(region);
 	const int w = (int) std::lround(region.width * EYE_WIDTH);
 	const int h = (int) std::lround(region.width * EYE_HEIGHT);
@@ -166,6 +165,8 @@ static void eyes(const cv::Mat &gray, const cv::Rect &region, int out[4]) {
 	out[2] = right.x + rightRegion.x;
 	out[3] = right.y + rightRegion.y;
 }
+
+}  // namespace
 
 extern "C" JNIEXPORT jintArray JNICALL
 Java_com_quaroren_opencvcamera_FaceSuDetector_eyesDetect(JNIEnv *env, jobject, jlong grayAddr, jint x,

@@ -2,7 +2,6 @@ package com.quaroren.asclient.certphoto;
 
 import com.google.gson.reflect.TypeToken;
 import com.quaroren.app.communication.CommRequest;
-import com.quaroren.app.communication.ResponseList;
 import com.quaroren.app.communication.ResponseObject;
 import com.quaroren.app.communication.jsonclient.JsonServiceClientExecutor;
 import com.quaroren.asclient.AccessServer;

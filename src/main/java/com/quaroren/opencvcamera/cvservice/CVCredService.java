@@ -60,7 +60,9 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 		} finally {
 			TaskUtils.closeSafe(input);
 		}
-		Mat read = Imgcodecs.imdecode(new MatOfByte(bytes.toByteArray()), Imgcodecs.IMREAD_COLOR);
+		MatOfByte encoded = new MatOfByte(bytes.toByteArray());
+		Mat read = Imgcodecs.imdecode(encoded, Imgcodecs.IMREAD_COLOR);
+		encoded.release();
 		if(read.empty()){
 			throw new FileNotFoundException("can't read " + uri);
 		}

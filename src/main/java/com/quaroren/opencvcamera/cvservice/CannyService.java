@@ -44,9 +44,7 @@ public class CannyService extends
 	private Bitmap cannyImage(ContentResolver resolver, Uri uri)throws IOException {
 
 		Mat read = readRGB(resolver, uri);
-		Mat mGray = new Mat();
-
-		Imgproc.cvtColor(read, mGray, Imgproc.COLOR_RGB2GRAY);
+		Mat mGray = readGray(read);
 		read.release();
 		
 		List<MatOfPoint> contours = new ArrayList<>();

@@ -127,7 +127,7 @@ public class EvaluateFaceCropper {
 	}
 	
 	/**
-	 * If adjustPhotoRotation returns null, the unrotated decode is cropped instead.
+	 * If adjustPhotoRotation can't rotate, the unrotated decode is cropped instead.
 	 */
 	public Bitmap getCroppedImage(ContentResolver resolver,Uri uri, boolean mirror, int rotation) throws FileNotFoundException {
 		Rect outPadding = new Rect();

@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera.CameraInfo;
-import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -14,19 +13,13 @@ import android.view.WindowManager;
  */
 public final class Util {
 
-	private static float pixelDensity = 1;
-
 	private Util() {
 	}
 
 	/**
-	 * Keeps the display density.
+	 * Called once by the application; nothing here needs setting up yet.
 	 */
 	public static void initialize(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getMetrics(metrics);
-		pixelDensity = metrics.density;
 	}
 
 	/**

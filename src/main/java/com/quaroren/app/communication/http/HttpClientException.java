@@ -10,12 +10,4 @@ public class HttpClientException extends Exception {
 	public HttpClientException(String message) {
 		super(message);
 	}
-
-	public HttpClientException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public HttpClientException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -4,6 +4,8 @@ import com.quaroren.app.communication.jsonclient.GsonFactory;
 import com.quaroren.app.communication.jsonclient.PacketType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -43,27 +45,22 @@ public class JsonFileUploadStream<T> extends InputStream {
 	/**
 	 * A whole frame of the given content.
 	 */
-	private static byte[] frame(PacketType type, PacketUploadFileType fileType, byte[] payload) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream(payload.length + 20);
-		out.write(PacketConstants.SOH);
-		out.write(PacketConstants.MAGICNUMBER >> 8);
-		out.write(PacketConstants.MAGICNUMBER);
-		out.write(PacketConstants.VER_MAJOR);
-		out.write(PacketConstants.VER_MINOR);
-		out.write(PacketConstants.ENCODETYPE_NONE);
-		out.write(type.ordinal());
-		out.write(fileType == null ? 0 : fileType.ordinal());
-		long length = payload.length;
-		for (int shift = 56; shift >= 0; shift -= 8) {
-			out.write((int) (length >> shift));
-		}
-		out.write(PacketConstants.STX);
-		out.write(payload, 0, payload.length);
-		out.write(PacketConstants.ETX);
-		long checksum = ChecksumHelper.calculateChecksum(payload);
-		out.write((int) (checksum >> 8));
-		out.write((int) checksum);
-		return out.toByteArray();
+	private static byte[] frame(PacketType type, PacketUploadFileType fileType, byte[] payload) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream(payload.length + 20);
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(PacketConstants.SOH);
+		out.writeShort(PacketConstants.MAGICNUMBER);
+		out.writeByte(PacketConstants.VER_MAJOR);
+		out.writeByte(PacketConstants.VER_MINOR);
+		out.writeByte(PacketConstants.ENCODETYPE_NONE);
+		out.writeByte(type.ordinal());
+		out.writeByte(fileType == null ? 0 : fileType.ordinal());
+		out.writeLong(payload.length);
+		out.writeByte(PacketConstants.STX);
+		out.write(payload);
+		out.writeByte(PacketConstants.ETX);
+		out.writeShort((int) ChecksumHelper.calculateChecksum(payload));
+		return bytes.toByteArray();
 	}
 
 	/**
@@ -93,15 +90,7 @@ public class JsonFileUploadStream<T> extends InputStream {
 			throw new IOException("file length out of range: " + length);
 		}
 		byte[] data = new byte[(int) length];
-		InputStream in = file.getInputStream();
-		int done = 0;
-		while (done < data.length) {
-			int n = in.read(data, done, data.length - done);
-			if (n < 0) {
-				throw new IOException("file ends after " + done + " of " + length + " bytes");
-			}
-			done += n;
-		}
+		new DataInputStream(file.getInputStream()).readFully(data);
 		return data;
 	}
 
