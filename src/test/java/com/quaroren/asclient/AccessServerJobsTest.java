@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.prileria.android.net.os.JoyeEnvironment;
 import com.quaroren.app.communication.CommRequest;
 import com.quaroren.app.communication.CommResponse;
 import com.quaroren.app.communication.ResponseObject;
@@ -94,10 +97,10 @@ public class AccessServerJobsTest {
 	}
 
 	@Test
-		public void theCameraScreenReportsTheDeviceOncePerInstall() throws Exception {
-		org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class))
+	public void theCameraScreenReportsTheDeviceOncePerInstall() throws Exception {
+		shadowOf(app.getSystemService(TelephonyManager.class))
 				.setDeviceId("861234" + System.nanoTime());
-		String imei = com.prileria.android.net.os.JoyeEnvironment.Instance.getImei();
+		String imei = JoyeEnvironment.Instance.getImei();
 		RememberMe.get().destroyRecord(); // a new install: the one process of this JVM may have run the screen already
 		Robolectric.buildActivity(CertCameraActivity.class).setup();
 		ScreensSetUp.idleUntil(new Callable<Boolean>() {

@@ -22,11 +22,13 @@ import com.prileria.android.net.os.JoyeEnvironment;
 import com.quaroren.app.communication.http.HttpResponseException;
 import com.quaroren.app.communication.jsonclient.ExecuteException;
 import com.quaroren.app.communication.jsonclient.IExecutor;
+import com.quaroren.kzxg.ScreensSetUp;
 
 import java.io.IOException;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -70,13 +72,12 @@ public class AsyncTasksTest {
 		};
 	}
 
-	private static void awaitFinished(AsyncTask<?, ?, ?> task) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (task.getStatus() != AsyncTask.Status.FINISHED) {
-			assertTrue("task did not finish", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+	private static void awaitFinished(final AsyncTask<?, ?, ?> task) throws Exception {
+		ScreensSetUp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return task.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The app as its users start it: CredCamApplication from the manifest loads the cascades, the camera
@@ -35,19 +37,27 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class CertCameraActivityTest {
 
+	/** The camera stand-in's screen that the previewer of that camera screen shows on. */
+	private static ShadowSurfaceStandIn.Screen screen(Activity activity) {
+		return ((ShadowSurfaceStandIn) Shadow.extract(activity.findViewById(R.id.credcam_main_previewer))).getScreen();
+	}
+
+	/** Runs the main looper until the camera has posted a frame to that screen. */
+	private static void awaitFrames(final ShadowSurfaceStandIn.Screen screen) throws Exception {
+		ScreensSetUp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getPostedFrames() > 0;
+			}
+		});
+	}
+
 	@Test
 	public void theShutterOpensTheResultScreenWithTheTakenPhoto() throws Exception {
 		ReplacementServer.shared();
 		assertFalse(CVLoader.Loader.getSufaceDetector().empty());
 
 		final CertCameraActivity camera = Robolectric.buildActivity(CertCameraActivity.class).setup().get();
-		final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow
-				.extract(camera.findViewById(R.id.credcam_main_previewer))).getScreen();
-		ScreensSetUp.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.getPostedFrames() > 0;
-			}
-		});
+		awaitFrames(screen(camera));
 
 		camera.findViewById(R.id.credcam_panel_iv_takephoto).performClick();
 		final Intent[] next = new Intent[1];
@@ -74,8 +84,7 @@ public class CertCameraActivityTest {
 		synchronized (access) {
 			controller = Robolectric.buildActivity(CertCameraActivity.class).setup().pause();
 		}
-		final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow
-				.extract(controller.get().findViewById(R.id.credcam_main_previewer))).getScreen();
+		ShadowSurfaceStandIn.Screen screen = screen(controller.get());
 		final long end = System.currentTimeMillis() + 2000;
 		ScreensSetUp.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -84,11 +93,7 @@ public class CertCameraActivityTest {
 		});
 		assertEquals(0, screen.getPostedFrames());
 		controller.resume();
-		ScreensSetUp.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.getPostedFrames() > 0;
-			}
-		});
+		awaitFrames(screen);
 	}
 
 	@Test
@@ -104,13 +109,7 @@ public class CertCameraActivityTest {
 		ReplacementServer.shared().stop();
 		try {
 			CertCameraActivity camera = Robolectric.buildActivity(CertCameraActivity.class).setup().get();
-			final ShadowSurfaceStandIn.Screen screen = ((ShadowSurfaceStandIn) org.robolectric.shadow.api.Shadow
-					.extract(camera.findViewById(R.id.credcam_main_previewer))).getScreen();
-			ScreensSetUp.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return screen.getPostedFrames() > 0;
-				}
-			});
+			awaitFrames(screen(camera));
 		} finally {
 			ReplacementServer.shared();
 		}

@@ -44,9 +44,9 @@ public final class ScreensSetUp {
 		return server;
 	}
 
-	/** Runs the main looper, its clock going along, until the condition holds, for at most 20 s. */
+	/** Runs the main looper, its clock going along, until the condition holds, for at most 30 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -1,6 +1,6 @@
 package com.quaroren.opencvcamera;
 
-import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static com.quaroren.kzxg.ScreensSetUp.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +78,7 @@ public class CameraViewTest {
 		view.enableView();
 		activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> marked.size() > 0);
+		idleUntil(() -> marked.size() > 0);
 		Rect face = marked.get(0);
 		// the face fills about 40% of the 1080 px wide upright frame (the preview size for the view)
 		assertTrue(face.toString(), face.width > 300 && face.width < 600);
@@ -117,7 +117,7 @@ public class CameraViewTest {
 		view.enableView();
 		activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> shades.size() > 0);
+		idleUntil(() -> shades.size() > 0);
 		assertArrayEquals(new double[] {235, 16}, shades.get(0), 2);
 	}
 

@@ -1,25 +1,23 @@
 package com.quaroren.opencvcamera;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.prileria.android.net.os.JoyeEnvironment;
 import com.quaroren.kzxg.R;
 import com.quaroren.opencvcamera.utils.Util;
+import com.quaroren.stubs.camera.ShadowCameraStandIn;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
 import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
@@ -28,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Set-up shared by the OpenCV tests: the start-up lines of CredCamApplication they need, the
- * test photo, waiting for background work, and recording listeners.
+ * test photo, and recording listeners.
  */
 public class CvTestSupport {
 
-	public static final String PHOTO = System.getProperty("camera.image");
+	public static final String PHOTO = System.getProperty(ShadowCameraStandIn.IMAGE_PROPERTY);
 
 	/** JoyeEnvironment, Util and CVLoader as CredCamApplication.onCreate sets them up. */
 	public static Application startUp() {
@@ -56,16 +54,6 @@ public class CvTestSupport {
 		return rgb;
 	}
 
-	/** Runs the main looper and waits for background threads until the condition holds. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-			Thread.sleep(10);
-		}
-	}
-
 	/** A listener that records each call: method name, then the arguments. */
 	@SuppressWarnings("unchecked")
 	public static <T> T recorder(Class<T> type, final List<Object[]> calls) {
@@ -74,8 +62,9 @@ public class CvTestSupport {
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				List<Object> call = new ArrayList<Object>();
 				call.add(method.getName());
-				if (args != null)
+				if (args != null) {
 					Collections.addAll(call, args);
+				}
 				calls.add(call.toArray());
 				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 			}
@@ -85,9 +74,11 @@ public class CvTestSupport {
 	/** The arguments of the first recorded call of that method, or null. */
 	public static Object[] firstCall(List<Object[]> calls, String method) {
 		synchronized (calls) {
-			for (Object[] c : calls)
-				if (c[0].equals(method))
+			for (Object[] c : calls) {
+				if (c[0].equals(method)) {
 					return c;
+				}
+			}
 		}
 		return null;
 	}
@@ -95,8 +86,8 @@ public class CvTestSupport {
 	/** A face found at that box, with the eyes at those points. */
 	public static Face face(int x, int y, int size, double leftX, double leftY, double rightX, double rightY) {
 		Face face = new Face(new Rect(x, y, size, size));
-		face.eyeLeft(new org.opencv.core.Point(leftX, leftY));
-		face.eyeRight(new org.opencv.core.Point(rightX, rightY));
+		face.eyeLeft(new Point(leftX, leftY));
+		face.eyeRight(new Point(rightX, rightY));
 		return face;
 	}
 }

@@ -1,6 +1,6 @@
 package com.quaroren.opencvcamera;
 
-import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static com.quaroren.kzxg.ScreensSetUp.idleUntil;
 import static com.quaroren.opencvcamera.CvTestSupport.firstCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -50,7 +51,7 @@ public class FaceSuDetectorTest {
 		assertEquals(1, faces.length);
 		Face face = faces[0];
 		// both eyes in the upper half of the face, left of the image first, nearly level
-		org.opencv.core.Rect upper = new org.opencv.core.Rect(face.faceRect.x, face.faceRect.y, face.faceRect.width, face.faceRect.height / 2);
+		Rect upper = new Rect(face.faceRect.x, face.faceRect.y, face.faceRect.width, face.faceRect.height / 2);
 		assertTrue(upper.contains(face.getEyeLeft()));
 		assertTrue(upper.contains(face.getEyeRight()));
 		double eyes = face.getEyeRight().x - face.getEyeLeft().x;
@@ -84,7 +85,7 @@ public class FaceSuDetectorTest {
 			}
 		});
 		thread.start();
-		await(() -> firstCall(calls, "faces") != null);
+		idleUntil(() -> firstCall(calls, "faces") != null);
 		thread.stopThread();
 		assertEquals(1, ((Face[]) firstCall(calls, "faces")[1]).length);
 	}

@@ -1,12 +1,6 @@
 package com.xf.cloudalbum;
 
-import android.app.Application;
-
-import com.prileria.android.net.os.JoyeEnvironment;
-import com.quaroren.app.communication.http.HttpClientFactory;
-import com.quaroren.app.communication.http.PersistentCookieStore;
-import com.quaroren.credentials.camera.security.RememberMe;
-import com.quaroren.stubs.server.ReplacementServer;
+import com.quaroren.kzxg.ScreensSetUp;
 import com.xf.cloudalbum.service.CloudAlbum;
 import com.xf.cloudalbum.service.CloudAlbumConfig;
 
@@ -28,16 +22,12 @@ public final class CloudAlbumTests {
 	}
 
 	/**
-	 * The start-up lines of CredCamApplication.onCreate the cloud album needs, against the
-	 * replacement server (started before CAServer reads its address), then a new user id, as
+	 * The start-up lines of CredCamApplication.onCreate as ScreensSetUp.start runs them, against
+	 * the replacement server (started before CAServer reads its address), then a new user id, as
 	 * CredcamWxManager sets it: a user with no album yet.
 	 */
 	public static CloudAlbum newUser() throws IOException {
-		ReplacementServer.shared();
-		Application app = RuntimeEnvironment.getApplication();
-		JoyeEnvironment.Instance.onCreate(app);
-		HttpClientFactory.get().onCreate(2).setCookieStore(new PersistentCookieStore(app));
-		RememberMe.onCreate(app);
+		ScreensSetUp.start(RuntimeEnvironment.getApplication());
 		CloudAlbum cloud = CloudAlbumConfig.instance.getCloudAlbum();
 		cloud.userId("user" + (++users) + "-" + System.nanoTime());
 		return cloud;
@@ -46,15 +36,13 @@ public final class CloudAlbumTests {
 	/** A width x height JPEG in the app's files, like the camera's takenfile.jpg. */
 	public static File jpeg(String name, int width, int height) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++)
-			for (int x = 0; x < width; x++)
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x80);
+			}
+		}
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		ImageIO.write(image, "jpg", file);
 		return file;
-	}
-
-	public static BufferedImage read(File file) throws IOException {
-		return ImageIO.read(file);
 	}
 }

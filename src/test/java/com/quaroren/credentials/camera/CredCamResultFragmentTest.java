@@ -28,6 +28,7 @@ import com.quaroren.kzxg.ScreensSetUp;
 import com.quaroren.stubs.server.ReplacementServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -178,7 +179,7 @@ public class CredCamResultFragmentTest {
 	static byte[] read(String path) {
 		try {
 			return Files.readAllBytes(Paths.get(path));
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -39,24 +39,28 @@ public class CredCamEvaluatorTest {
 
 	@Test
 	public void hintsForMissingTiltedCloseAndShakingFaces() {
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4; i++) {
 			evaluator.evaluator(null);
+		}
 		assertEquals(1, calls.size());
 		assertEquals("onFaceNotFound", calls.get(0)[0]);
 
 		// a steady face, eyes 20 px apart in a 480 px preview, around (200, 200)
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < 6; i++) {
 			evaluator.evaluator(face(100, 100, 200, 190, 200, 210, 200));
+		}
 		assertEquals("onFirstFace", firstCall(calls, "onFirstFace")[0]);
 		assertNull(firstCall(calls, "onEyesLineAngelException"));
 		assertNull(firstCall(calls, "onDistanceException"));
 		// the eye line tilts
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < 6; i++) {
 			evaluator.evaluator(face(100, 100, 200, 190, 206, 210, 194));
+		}
 		assertEquals(PoseType.EYE_INCLINE_LEFT, firstCall(calls, "onEyesLineAngelException")[1]);
 		// eyes 100 px apart: too close
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < 16; i++) {
 			evaluator.evaluator(face(100, 100, 200, 150, 200, 250, 200));
+		}
 		assertEquals(PoseType.DISTANCE_CLOSED, firstCall(calls, "onDistanceException")[1]);
 		assertNull(firstCall(calls, "onEyeCenterShaking"));
 		evaluator.evaluator(face(160, 160, 200, 250, 260, 290, 260));

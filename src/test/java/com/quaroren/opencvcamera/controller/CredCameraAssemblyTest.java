@@ -1,6 +1,6 @@
 package com.quaroren.opencvcamera.controller;
 
-import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static com.quaroren.kzxg.ScreensSetUp.idleUntil;
 import static com.quaroren.opencvcamera.CvTestSupport.firstCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
@@ -106,7 +107,7 @@ public class CredCameraAssemblyTest {
 		final Bitmap[] shown = new Bitmap[1];
 		assembly.setIndicator((bitmap, window) -> shown[0] = bitmap.copy(Bitmap.Config.ARGB_8888, false));
 		assembly.startFeatureDetect();
-		await(() -> screen.getPostedFrames() > 3 && shown[0] != null);
+		idleUntil(() -> screen.getPostedFrames() > 3 && shown[0] != null);
 		// the photo, upright
 		Mat frame = new Mat();
 		Utils.bitmapToMat(shown[0], frame);
@@ -125,9 +126,9 @@ public class CredCameraAssemblyTest {
 	@Test
 	public void shutterSavesAPhotoCroppedAroundTheFace() throws Exception {
 		open();
-		await(() -> screen.getPostedFrames() > 0);
+		idleUntil(() -> screen.getPostedFrames() > 0);
 		assembly.takePic();
-		await(() -> firstCall(calls, "onTakenPic") != null);
+		idleUntil(() -> firstCall(calls, "onTakenPic") != null);
 		Object[] taken = firstCall(calls, "onTakenPic");
 		EvaluateResult evaluate = (EvaluateResult) taken[2];
 		assertTrue(evaluate.hasFace());
@@ -146,15 +147,17 @@ public class CredCameraAssemblyTest {
 		controller.startPreview();
 		calls.clear();
 		assembly.takePic();
-		await(() -> firstCall(calls, "onTakenPic") != null);
+		idleUntil(() -> firstCall(calls, "onTakenPic") != null);
 	}
 
 	/** Whether the listener was told of a face. */
 	private boolean faceFound() {
 		synchronized (calls) {
-			for (Object[] c : calls)
-				if (c[0].equals("onFaceDetected") && c[1] != null)
+			for (Object[] c : calls) {
+				if (c[0].equals("onFaceDetected") && c[1] != null) {
 					return true;
+				}
+			}
 		}
 		return false;
 	}
@@ -163,7 +166,7 @@ public class CredCameraAssemblyTest {
 	public void framingEvaluationFollowsTheFace() throws Exception {
 		open();
 		assembly.startFeatureDetect();
-		await(() -> firstCall(calls, "onFirstFace") != null);
+		idleUntil(() -> firstCall(calls, "onFirstFace") != null);
 		// the camera focuses on the first face: the 480 x 640 frame fills the view, and the
 		// camera's image is turned by 90 degrees
 		Field focus = CredCameraAssembly.class.getDeclaredField("focusManager");
@@ -173,12 +176,12 @@ public class CredCameraAssemblyTest {
 		assertEquals((first.y + first.height / 2.0) / 640 * 2000 - 1000, area.centerX(), 30);
 		assertEquals(1000 - (first.x + first.width / 2.0) / 480 * 2000, area.centerY(), 30);
 
-		await(() -> firstCall(calls, "onEyeCenterStill") != null);
+		idleUntil(() -> firstCall(calls, "onEyeCenterStill") != null);
 		Face face = (Face) firstCall(calls, "onFaceDetected")[1];
 		assertNotNull(face);
 		assertTrue(face.faceRect.contains(face.eyeCenter()));
 		// a face far away in a dark stadium
-		await(() -> firstCall(calls, "onBrightnessException") != null);
+		idleUntil(() -> firstCall(calls, "onBrightnessException") != null);
 		assertEquals(true, firstCall(calls, "onBrightnessException")[1]);
 		assertEquals(PoseType.DISTANCE_FAR, firstCall(calls, "onDistanceException")[1]);
 	}
@@ -193,22 +196,22 @@ public class CredCameraAssemblyTest {
 		assembly.setUnitDetect(FramingUnitDetectType.PIC_BRIGHTNESS);
 		calls.clear();
 		final int before = shown[0];
-		await(() -> firstCall(calls, "onBrightnessException") != null && shown[0] > before + 3);
+		idleUntil(() -> firstCall(calls, "onBrightnessException") != null && shown[0] > before + 3);
 		// the light sensor alone, then the face again
 		assembly.setUnitDetect(FramingUnitDetectType.ENV_BRIGHTNESS);
 		assembly.setUnitDetect(FramingUnitDetectType.FACE);
 		calls.clear();
-		await(this::faceFound);
+		idleUntil(this::faceFound);
 	}
 
 	@Test
 	public void framingEvaluationHintsWhenNoFaceIsFound() throws Exception {
 		File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.png");
-		Imgcodecs.imwrite(empty.getPath(), new Mat(new Size(400, 300), org.opencv.core.CvType.CV_8UC3, new Scalar(90, 140, 170)));
+		Imgcodecs.imwrite(empty.getPath(), new Mat(new Size(400, 300), CvType.CV_8UC3, new Scalar(90, 140, 170)));
 		System.setProperty(ShadowCameraStandIn.IMAGE_PROPERTY, empty.getPath());
 		open();
 		assembly.startFeatureDetect();
-		await(() -> firstCall(calls, "hintFaceNotFound") != null);
+		idleUntil(() -> firstCall(calls, "hintFaceNotFound") != null);
 		assertEquals(null, firstCall(calls, "onFaceDetected")[1]);
 	}
 
@@ -223,8 +226,9 @@ public class CredCameraAssemblyTest {
 		assembly.startFeatureDetect();
 		// held upright, then leaning to one side
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 9.8f, 0f}).build());
-		for (int i = 0; i < 130; i++)
+		for (int i = 0; i < 130; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {3f, 9.3f, 0f}).build());
+		}
 		assertNotNull(firstCall(calls, "hintOrientInclinedLeftGrievous"));
 		assertEquals(null, firstCall(calls, "hintOrientForerakeSlight"));
 

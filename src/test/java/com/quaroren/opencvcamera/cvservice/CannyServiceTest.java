@@ -63,10 +63,11 @@ public class CannyServiceTest {
 		outline.getPixels(pixels, 0, 480, 0, 0, 480, 640);
 		int white = 0, lines = 0;
 		for (int p : pixels) {
-			if ((p & 0xFFFFFF) == 0xFFFFFF)
+			if ((p & 0xFFFFFF) == 0xFFFFFF) {
 				white++;
-			else
+			} else {
 				lines++;
+			}
 		}
 		// contour lines on a white page
 		assertTrue(white > lines * 4);

@@ -1,6 +1,6 @@
 package com.quaroren.opencvcamera.quality;
 
-import static com.quaroren.opencvcamera.CvTestSupport.await;
+import static com.quaroren.kzxg.ScreensSetUp.idleUntil;
 import static com.quaroren.opencvcamera.CvTestSupport.firstCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +54,7 @@ public class EvaluateAssemblyTest {
 		Imgproc.cvtColor(CvTestSupport.portrait(480), bgr, Imgproc.COLOR_RGB2BGR);
 		Imgcodecs.imwrite(photo.getPath(), bgr);
 		EvaluateAssembly assembly = evaluate(photo);
-		await(() -> firstCall(calls, "onEvaluated") != null || firstCall(calls, "onFailed") != null);
+		idleUntil(() -> firstCall(calls, "onEvaluated") != null || firstCall(calls, "onFailed") != null);
 		assembly.cancel();
 		assembly.join();
 		assertEquals(null, firstCall(calls, "onFailed"));
@@ -82,7 +82,7 @@ public class EvaluateAssemblyTest {
 				Uri.fromFile(wall), Color.RED, true);
 		assembly.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		assembly.start();
-		await(() -> firstCall(calls, "onRGBLoad") != null);
+		idleUntil(() -> firstCall(calls, "onRGBLoad") != null);
 		assembly.cancel();
 		assembly.join();
 		assertEquals(Collections.emptyList(), uncaught);

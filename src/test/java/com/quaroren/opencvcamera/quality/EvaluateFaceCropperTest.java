@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,7 +56,7 @@ public class EvaluateFaceCropperTest {
 		Core.absdiff(photo, debug, debug);
 		Imgproc.cvtColor(debug, debug, Imgproc.COLOR_RGBA2GRAY);
 		// the 5 px outline on the edges of the crop, cut where the crop meets the photo's edge
-		org.opencv.core.Rect drawn = Imgproc.boundingRect(debug);
+		Rect drawn = Imgproc.boundingRect(debug);
 		Bitmap cropped = cropper.getCroppedImage(photo(1800));
 		assertEquals(cropped.getWidth(), drawn.width, 6);
 		assertEquals(cropped.getHeight(), drawn.height, 6);

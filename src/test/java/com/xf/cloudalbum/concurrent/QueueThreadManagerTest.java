@@ -25,7 +25,7 @@ public class QueueThreadManagerTest {
 				throw new IllegalStateException("task failure");
 			}
 		});
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < 5; i++) {
 			manager.process(new Runnable() {
 				@Override
 				public void run() {
@@ -33,11 +33,13 @@ public class QueueThreadManagerTest {
 					done.countDown();
 				}
 			});
+		}
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals(1, workers.size());
 		assertFalse(workers.contains(Thread.currentThread()));
 		manager.close();
-		for (Thread worker : workers)
+		for (Thread worker : workers) {
 			assertFalse(worker.isAlive());
+		}
 	}
 }

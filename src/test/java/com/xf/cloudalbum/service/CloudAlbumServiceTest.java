@@ -150,17 +150,20 @@ public class CloudAlbumServiceTest {
 		upload();
 		byTime.execute();
 		// the first page is full now, the next one short
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i < 20; i++) {
 			upload();
+		}
 		byTime.execute();
 		int entries = 0;
 		HashSet<Long> ids = new HashSet<Long>();
-		for (YearPhotoes year : byTime.execute().getData())
-			for (SeviceAlbumSortByCreateTime.DatePhotoes day : year.photoes)
+		for (YearPhotoes year : byTime.execute().getData()) {
+			for (SeviceAlbumSortByCreateTime.DatePhotoes day : year.photoes) {
 				for (PhotoInfoCompareByTime photo : day.photoes) {
 					ids.add(photo.getPhotoInfo().getPhotoId());
 					entries++;
 				}
+			}
+		}
 		assertEquals(21, ids.size());
 		assertEquals(21, entries);
 	}
@@ -210,9 +213,9 @@ public class CloudAlbumServiceTest {
 		File small = new File(dir, "small.jpg");
 		new DownloadPicToFileExecutor(full, uploaded).execute();
 		new DownloadThumbPicToFileExecutor(small, uploaded, 60, 60).execute();
-		assertEquals(240, CloudAlbumTests.read(full).getWidth());
-		assertEquals(45, CloudAlbumTests.read(small).getWidth());
-		assertEquals(60, CloudAlbumTests.read(small).getHeight());
+		assertEquals(240, ImageIO.read(full).getWidth());
+		assertEquals(45, ImageIO.read(small).getWidth());
+		assertEquals(60, ImageIO.read(small).getHeight());
 		new ServiceDeleteAlbumPicture(uploaded.getPhotoId()).execute();
 		try {
 			new DownloadPicToFileExecutor(full, uploaded).execute();

@@ -8,12 +8,14 @@ import com.quaroren.app.communication.packet.FileTypeBinary;
 import com.quaroren.app.communication.packet.JsonFileUploadStream;
 import com.quaroren.app.communication.packet.PacketConstants;
 import com.quaroren.app.communication.packet.PacketUploadFileType;
+import com.quaroren.stubs.server.ReplacementServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class PacketReceiverTest {
 		public void onSegmentInputstream(InputStream in, PacketType type) {
 			events.add(type.name());
 			try {
-				payloads.add(read(in));
+				payloads.add(ReplacementServer.readBytes(in));
 			} catch (IOException e) {
 				throw new AssertionError(e);
 			}
@@ -47,17 +49,8 @@ public class PacketReceiverTest {
 		}
 	});
 
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int b;
-		while ((b = in.read()) != -1) {
-			out.write(b);
-		}
-		return out.toByteArray();
-	}
-
 	private static byte[] upload(byte[] file) throws IOException {
-		return read(new JsonFileUploadStream<Object>(Collections.singletonMap("name", "ü.jpg"),
+		return ReplacementServer.readBytes(new JsonFileUploadStream<Object>(Collections.singletonMap("name", "ü.jpg"),
 				new FileTypeBinary(PacketUploadFileType.PNG, new ByteArrayInputStream(file), file.length)));
 	}
 
@@ -72,7 +65,7 @@ public class PacketReceiverTest {
 
 		receiver.receive(new ByteArrayInputStream(withFiller.toByteArray()), null);
 
-		assertEquals(java.util.Arrays.asList("start", "JSON", "BINARY", "end"), events);
+		assertEquals(Arrays.asList("start", "JSON", "BINARY", "end"), events);
 		assertEquals("{\"name\":\"ü.jpg\"}", new String(payloads.get(0), "UTF-8"));
 		assertArrayEquals(file, payloads.get(1));
 	}
@@ -87,7 +80,7 @@ public class PacketReceiverTest {
 		} catch (IOException expected) {
 		}
 		try {
-			read(new JsonFileUploadStream<Object>("x",
+			ReplacementServer.readBytes(new JsonFileUploadStream<Object>("x",
 					new FileTypeBinary(PacketUploadFileType.JPG, new ByteArrayInputStream(new byte[2]), 3)));
 			fail("a file shorter than its length was sent");
 		} catch (IOException expected) {

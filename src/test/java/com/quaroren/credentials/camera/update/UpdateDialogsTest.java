@@ -3,6 +3,7 @@ package com.quaroren.credentials.camera.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -57,7 +58,7 @@ public class UpdateDialogsTest {
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertFalse(((org.robolectric.shadows.ShadowDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).isCancelable());
+		assertFalse(shadowOf(dialog).isCancelable());
 
 		Button update = dialog.findViewById(R.id.credcam_ok);
 		update.performClick();
