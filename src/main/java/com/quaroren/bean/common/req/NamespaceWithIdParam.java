@@ -32,7 +32,7 @@ public class NamespaceWithIdParam {
 		return namespace;
 	}
 
-	public void setNamespaceId(String namespace) {
+	public void setNamespace(String namespace) {
 		this.namespace = namespace;
 	}
    
