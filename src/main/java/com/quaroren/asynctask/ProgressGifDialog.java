@@ -24,7 +24,7 @@ public class ProgressGifDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.asynctask_gifview);
         // gifView is set here. onCreate runs before the first onStart, so onStart can use it.
-        gifView=(GifView) findViewById(R.id.o_gifview);
+        gifView=findViewById(R.id.o_gifview);
     }
     
     @Override
