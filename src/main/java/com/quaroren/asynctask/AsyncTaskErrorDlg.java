@@ -119,12 +119,10 @@ public class AsyncTaskErrorDlg<T> extends SilentAsyncTask<Void, Integer, T> {
                 Throwable cause = errormsg.getCause();
                 if (cause != null) {
                     if (cause instanceof ExecuteException) {
-                        ExecuteException et = ExecuteException.class.cast(cause);
-                        Throwable throwable = et.getCause();
+                        Throwable throwable = cause.getCause();
                         if (throwable != null) {
                             if (throwable instanceof HttpResponseException) {
-                                HttpResponseException ere = HttpResponseException.class.cast(throwable);
-                                int errorcode = ere.getErrorcode();
+                                int errorcode = HttpResponseException.class.cast(throwable).getErrorcode();
                                 // Status mapping: 400 and 401–403 each get their own message,
                                 // 404–499 share the 404 text, and 500 and above mean a server
                                 // error.

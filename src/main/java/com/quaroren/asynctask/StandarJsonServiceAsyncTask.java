@@ -96,8 +96,7 @@ public class StandarJsonServiceAsyncTask<T> extends ProgressAsyncTask<Void, Inte
 
 	@Override
 	protected IProgressable<Integer> createProgress() {
-		final ProgressDialogWrapper progress=new ProgressDialogWrapper(context);
-		return progress;
+		return new ProgressDialogWrapper(context);
 	}
 
 	/**
