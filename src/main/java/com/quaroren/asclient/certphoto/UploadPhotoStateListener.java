@@ -33,8 +33,7 @@ public abstract class UploadPhotoStateListener implements PacketReceiver.IStateL
 		try {
 			switch(type){
 			case JSON:
-				ResponseObject<ResCredProcessData> obj = json(in);
-				stateful(obj);
+				stateful(json(in));
 				break;
 			case STRING:
 			case BINARY:
@@ -90,8 +89,7 @@ public abstract class UploadPhotoStateListener implements PacketReceiver.IStateL
 
 	private ResponseObject<ResCredProcessData> json(InputStream in) throws IOException{
 		String json = string(in);
-		ResponseObject<ResCredProcessData> obj = GsonFactory.SingleTon.create().fromJson(json, token.getType());
-		return obj;
+		return GsonFactory.SingleTon.create().fromJson(json, token.getType());
 
 	}
 
