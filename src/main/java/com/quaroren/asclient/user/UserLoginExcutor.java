@@ -43,8 +43,7 @@ public class UserLoginExcutor extends JsonServiceClientExecutor<CommRequest<Logi
 			throws ExecuteException {
 		try {
 			String json = EntityUtils.toString(response);
-			// The cast is unchecked; getResultType decides the actual shape.
-			return (ResponseObject<String[]>) this.gson().fromJson(json, getResultType());
+			return this.gson().fromJson(json, getResultType());
 		} catch (RuntimeException e) {
 			throw new ExecuteException(e);
 		} catch (IOException e) {
