@@ -38,7 +38,7 @@ public abstract class GetServiceClientExecutor<P, T> implements IExecutor<T> {
 	@Override
 	public T execute() throws ExecuteException {
 		try {
-			HttpEntity response = post();
+			HttpEntity response = get();
 			T result = consume(response);
 			// This fallback runs only when a subclass's consume returns null. It parses the body
 			// with getResultType.
@@ -93,7 +93,7 @@ public abstract class GetServiceClientExecutor<P, T> implements IExecutor<T> {
 	 * for children's protected consume method to consume the entity
 	 * @return the http response
 	 */
-	private HttpEntity post() throws ClientProtocolException, IOException, HttpResponseException, HttpClientException {
+	private HttpEntity get() throws ClientProtocolException, IOException, HttpResponseException, HttpClientException {
 		// Response headers go to header() before the entity is returned. The entity is left unread
 		// for consume.
 		HttpResponseResult result = createAgent().get(endpoint, headers(), params);
