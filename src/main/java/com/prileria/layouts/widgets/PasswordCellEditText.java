@@ -25,7 +25,7 @@ public class PasswordCellEditText extends EditText {
 	/* Enable border */
 	private Paint borderPaint;
 	
-	private float[] borderRadiusII;
+	private float[] borderRadii;
 	private float borderWidth = 5f;
 	private float borderRadius = 3f;
 	private RectF borderRect;
@@ -113,7 +113,7 @@ public class PasswordCellEditText extends EditText {
 	private void setBorderRadius(float radius) {
 		borderRadius = radius;
 		// Eight values: x and y radii for each of the four corners.
-		borderRadiusII = new float[] { radius, radius, radius, radius,
+		borderRadii = new float[] { radius, radius, radius, radius,
 				radius, radius, radius, radius };
 	}
 	
@@ -175,7 +175,7 @@ public class PasswordCellEditText extends EditText {
 		// The outer rectangle runs clockwise and the inner rounded one counter-clockwise. Under
 		// the default non-zero winding fill the inner area stays empty, so only the frame is
 		// painted.
-		borderPath.addRoundRect(borderInnerRect, borderRadiusII, Path.Direction.CCW);
+		borderPath.addRoundRect(borderInnerRect, borderRadii, Path.Direction.CCW);
 		canvas.drawPath(borderPath, borderPaint);
 		
 		borderPaint.setColor(passwordSeperatorColor);
@@ -184,7 +184,7 @@ public class PasswordCellEditText extends EditText {
 		float totalBlockWidth = (width - borderWidth * 2);
 		float blockWidth = totalBlockWidth / passwordLength;
 		float blockHeight = borderInnerRect.bottom - borderInnerRect.top;
-		float x, y;
+		float x, offsetX;
 		
 		// There are passwordLength-1 dividers. For example, width 310, border 5 and 6 cells give
 		// 50-pixel cells with dividers at 55, 105 … 255.
@@ -194,10 +194,9 @@ public class PasswordCellEditText extends EditText {
 		}
 		
 		float centerY = height / 2;
-		// y holds a horizontal offset, the centre of a cell, not a vertical coordinate.
-		y = blockWidth / 2;
-		int w = (int) passwordWidth;
-		int h = (int) passwordHeight;
+		offsetX = blockWidth / 2;
+		int w = passwordWidth;
+		int h = passwordHeight;
 		
 		// 密码图片
 		if (!showPassword && passwordChar == null) {
@@ -222,7 +221,7 @@ public class PasswordCellEditText extends EditText {
 			
 			// The text paint is left-aligned, so the glyph starts half its width before the cell
 			// centre. For example, a 50-pixel cell and charWidth 10 start at 20.
-			y -= charWidth / 2;
+			offsetX -= charWidth / 2;
 		}
 		
 		int halfWidth = w / 2;
@@ -230,7 +229,7 @@ public class PasswordCellEditText extends EditText {
 		
 		Editable text = getText();
 		for (int i = 0; i < text.length(); i++) {
-			x = y + i * blockWidth + borderWidth;
+			x = offsetX + i * blockWidth + borderWidth;
 			// 未设置显示密码
 			if (!showPassword && passwordChar == null) {
 				if (passwordResource != null) {
