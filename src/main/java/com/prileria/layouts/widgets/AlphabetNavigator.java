@@ -177,10 +177,10 @@ public class AlphabetNavigator  extends View {
 			// The character is passed as the section value, so the adapter's getPositionForSection
 			// must accept character codes. A result of -1 leaves the list and the selection
 			// unchanged.
-			int psembree = getSectionIndexter().getPositionForSection(section);
+			int position = getSectionIndexter().getPositionForSection(section);
 			
-			if (psembree!=-1) {
-				listview.setSelection(psembree);
+			if (position!=-1) {
+				listview.setSelection(position);
 				setPressed(true);
 				setCurrentSection(section);
 			}					
@@ -310,27 +310,27 @@ public class AlphabetNavigator  extends View {
         ViewGroup.LayoutParams layout = getLayoutParams();
         if (layout!=null) {
         	if (layout instanceof RelativeLayout.LayoutParams) {
-        		RelativeLayout.LayoutParams rlayout = (RelativeLayout.LayoutParams) RelativeLayout.LayoutParams.class.cast(layout);
+        		RelativeLayout.LayoutParams rlayout = RelativeLayout.LayoutParams.class.cast(layout);
         		topMargin = rlayout.topMargin;
         		bottomMargin = rlayout.bottomMargin;
         		leftMargin = rlayout.leftMargin;
         		rightMargin = rlayout.rightMargin;
         	} else
 	        if (layout instanceof LinearLayout.LayoutParams) {
-	        	LinearLayout.LayoutParams rlayout = (LinearLayout.LayoutParams) LinearLayout.LayoutParams.class.cast(layout);
+	        	LinearLayout.LayoutParams rlayout = LinearLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
 	    		rightMargin = rlayout.rightMargin;
 	        } else
 	        if (layout instanceof FrameLayout.LayoutParams) {
-	        	FrameLayout.LayoutParams rlayout = (FrameLayout.LayoutParams) FrameLayout.LayoutParams.class.cast(layout);
+	        	FrameLayout.LayoutParams rlayout = FrameLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
 	    		rightMargin = rlayout.rightMargin;
 	        } else if (layout instanceof GridLayout.LayoutParams) {
-	        	GridLayout.LayoutParams rlayout = (GridLayout.LayoutParams) GridLayout.LayoutParams.class.cast(layout);
+	        	GridLayout.LayoutParams rlayout = GridLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
