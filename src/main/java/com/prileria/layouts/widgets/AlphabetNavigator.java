@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -72,7 +73,7 @@ public class AlphabetNavigator  extends View {
 			if (attr==R.styleable.AlphabetNavigator_android_textSize) {
 				setTextSize(a.getDimensionPixelSize(attr, -1));
 			} else if (attr==R.styleable.AlphabetNavigator_android_textColor) {
-				setTextColor(a.getColor(attr, 0xff000000));
+				setTextColor(a.getColor(attr, Color.BLACK));
 			} else if (attr==R.styleable.AlphabetNavigator_alphaspace) {
 				setAlphaSpace(a.getDimensionPixelSize(attr, 0));
 			} else if (attr==R.styleable.AlphabetNavigator_alphabet) {

@@ -3,6 +3,7 @@ package com.prileria.layouts.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -20,7 +21,7 @@ import com.prileria.layouts.R;
  * as a mask character, or as itself when showPassword is set.
  */
 public class PasswordCellEditText extends EditText {
-	private int borderColor = 0xFFCCCCCC;
+	private int borderColor = Color.LTGRAY;
 	private int passwordSeperatorColor = 0x8FA0A0A0;
 	/* Enable border */
 	private Paint borderPaint;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class RadioButtonBadge extends RadioButton {
 				setPaintTextSize(attributes.getDimensionPixelSize(attr,-0x01));
 				continue;
 			}else if(attr == R.styleable.RadioBadgeView_badgetextcolor){
-				setPaintTextColor(attributes.getColor(attr, 0xff000000));
+				setPaintTextColor(attributes.getColor(attr, Color.BLACK));
 				continue;
 			}else if(attr == R.styleable.RadioBadgeView_badgemargin){
 				badgemargin = attributes.getDimensionPixelSize(attr, 0);
