@@ -99,9 +99,8 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
         int clipCol = a.getInt(R.styleable.TileListView_clipCol, 0);
         int clipRow = a.getInt(R.styleable.TileListView_clipRow, 0);
         int clipCount = a.getInt(R.styleable.TileListView_clipCount, 0);
-        // This is compared against Configuration orientation values, where 2 is
-        // ORIENTATION_LANDSCAPE.
-        int orientation = a.getInt(R.styleable.TileListView_decileOrientation, 2);
+        // This is compared against Configuration orientation values.
+        int orientation = a.getInt(R.styleable.TileListView_decileOrientation, Configuration.ORIENTATION_LANDSCAPE);
         // The dimension is truncated to whole pixels, so 7.9 becomes 7.
         decileGapFromResource = Float.valueOf(a.getDimension(R.styleable.TileListView_decileGap, 0f)).intValue();
         // mCustomLayoutProfile is still null at this point, so a col or row attribute of zero or
@@ -563,7 +562,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                                 1,
                                 target.getHeight()
                                         / current.getHeight(),
-                                0, 0, 0, 0);
+                                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
                         scaleAnimation
                                 .setDuration(animatedTransitionDuration);
                         scaleAnimation.setStartOffset(0);
