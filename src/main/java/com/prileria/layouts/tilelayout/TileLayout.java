@@ -429,10 +429,9 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                 // Views without layout params get MATCH_PARENT, which the AT_MOST tile specs let
                 // grow up to the full tile.
                 if (newconvertView.getLayoutParams() == null) {
-                    LayoutParams lp = new LayoutParams(
+                    newconvertView.setLayoutParams(new LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            LayoutParams.MATCH_PARENT);
-                    newconvertView.setLayoutParams(lp);
+                            LayoutParams.MATCH_PARENT));
                 }
 
                 // preventRequestLayout is true because this runs inside onMeasure, where a fresh
@@ -463,8 +462,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
             y = (int) Math.round(height * (pos.getY() / 100.0));
             w = (int) Math.round(width * (pos.getWidth() / 100.0));
             h = (int) Math.round(height * (pos.getHeight() / 100.0));
-            TilePosition tp = new TilePosition(x, y, w, h, pos.getFactor());
-            ret.add(tp);
+            ret.add(new TilePosition(x, y, w, h, pos.getFactor()));
         }
         return ret;
     }
@@ -480,7 +478,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
         TilePosition current;
         TilePosition target;
         int j = 0;
-        for (int i = 0, o = getChildCount(); i < o; i++) {
+        for (int i = 0, count = getChildCount(); i < count; i++) {
             AnimationSet animations = new AnimationSet(true);
             animations.setFillAfter(true);
             final View currentTile = getChildAt(i);
