@@ -99,9 +99,8 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
         int clipCol = a.getInt(R.styleable.TileListView_clipCol, 0);
         int clipRow = a.getInt(R.styleable.TileListView_clipRow, 0);
         int clipCount = a.getInt(R.styleable.TileListView_clipCount, 0);
-        // This is compared against Configuration orientation values, where 2 is
-        // ORIENTATION_LANDSCAPE.
-        int orientation = a.getInt(R.styleable.TileListView_decileOrientation, 2);
+        // This is compared against Configuration orientation values.
+        int orientation = a.getInt(R.styleable.TileListView_decileOrientation, Configuration.ORIENTATION_LANDSCAPE);
         // The dimension is truncated to whole pixels, so 7.9 becomes 7.
         decileGapFromResource = Float.valueOf(a.getDimension(R.styleable.TileListView_decileGap, 0f)).intValue();
         // mCustomLayoutProfile is still null at this point, so a col or row attribute of zero or
@@ -430,10 +429,9 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                 // Views without layout params get MATCH_PARENT, which the AT_MOST tile specs let
                 // grow up to the full tile.
                 if (newconvertView.getLayoutParams() == null) {
-                    LayoutParams lp = new LayoutParams(
+                    newconvertView.setLayoutParams(new LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            LayoutParams.MATCH_PARENT);
-                    newconvertView.setLayoutParams(lp);
+                            LayoutParams.MATCH_PARENT));
                 }
 
                 // preventRequestLayout is true because this runs inside onMeasure, where a fresh
@@ -464,8 +462,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
             y = (int) Math.round(height * (pos.getY() / 100.0));
             w = (int) Math.round(width * (pos.getWidth() / 100.0));
             h = (int) Math.round(height * (pos.getHeight() / 100.0));
-            TilePosition tp = new TilePosition(x, y, w, h, pos.getFactor());
-            ret.add(tp);
+            ret.add(new TilePosition(x, y, w, h, pos.getFactor()));
         }
         return ret;
     }
@@ -481,7 +478,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
         TilePosition current;
         TilePosition target;
         int j = 0;
-        for (int i = 0, o = getChildCount(); i < o; i++) {
+        for (int i = 0, count = getChildCount(); i < count; i++) {
             AnimationSet animations = new AnimationSet(true);
             animations.setFillAfter(true);
             final View currentTile = getChildAt(i);
@@ -563,7 +560,7 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                                 1,
                                 target.getHeight()
                                         / current.getHeight(),
-                                0, 0, 0, 0);
+                                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
                         scaleAnimation
                                 .setDuration(animatedTransitionDuration);
                         scaleAnimation.setStartOffset(0);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -72,7 +73,7 @@ public class AlphabetNavigator  extends View {
 			if (attr==R.styleable.AlphabetNavigator_android_textSize) {
 				setTextSize(a.getDimensionPixelSize(attr, -1));
 			} else if (attr==R.styleable.AlphabetNavigator_android_textColor) {
-				setTextColor(a.getColor(attr, 0xff000000));
+				setTextColor(a.getColor(attr, Color.BLACK));
 			} else if (attr==R.styleable.AlphabetNavigator_alphaspace) {
 				setAlphaSpace(a.getDimensionPixelSize(attr, 0));
 			} else if (attr==R.styleable.AlphabetNavigator_alphabet) {
@@ -177,10 +178,10 @@ public class AlphabetNavigator  extends View {
 			// The character is passed as the section value, so the adapter's getPositionForSection
 			// must accept character codes. A result of -1 leaves the list and the selection
 			// unchanged.
-			int psembree = getSectionIndexter().getPositionForSection(section);
+			int position = getSectionIndexter().getPositionForSection(section);
 			
-			if (psembree!=-1) {
-				listview.setSelection(psembree);
+			if (position!=-1) {
+				listview.setSelection(position);
 				setPressed(true);
 				setCurrentSection(section);
 			}					
@@ -310,27 +311,27 @@ public class AlphabetNavigator  extends View {
         ViewGroup.LayoutParams layout = getLayoutParams();
         if (layout!=null) {
         	if (layout instanceof RelativeLayout.LayoutParams) {
-        		RelativeLayout.LayoutParams rlayout = (RelativeLayout.LayoutParams) RelativeLayout.LayoutParams.class.cast(layout);
+        		RelativeLayout.LayoutParams rlayout = RelativeLayout.LayoutParams.class.cast(layout);
         		topMargin = rlayout.topMargin;
         		bottomMargin = rlayout.bottomMargin;
         		leftMargin = rlayout.leftMargin;
         		rightMargin = rlayout.rightMargin;
         	} else
 	        if (layout instanceof LinearLayout.LayoutParams) {
-	        	LinearLayout.LayoutParams rlayout = (LinearLayout.LayoutParams) LinearLayout.LayoutParams.class.cast(layout);
+	        	LinearLayout.LayoutParams rlayout = LinearLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
 	    		rightMargin = rlayout.rightMargin;
 	        } else
 	        if (layout instanceof FrameLayout.LayoutParams) {
-	        	FrameLayout.LayoutParams rlayout = (FrameLayout.LayoutParams) FrameLayout.LayoutParams.class.cast(layout);
+	        	FrameLayout.LayoutParams rlayout = FrameLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
 	    		rightMargin = rlayout.rightMargin;
 	        } else if (layout instanceof GridLayout.LayoutParams) {
-	        	GridLayout.LayoutParams rlayout = (GridLayout.LayoutParams) GridLayout.LayoutParams.class.cast(layout);
+	        	GridLayout.LayoutParams rlayout = GridLayout.LayoutParams.class.cast(layout);
 	        	topMargin = rlayout.topMargin;
 	    		bottomMargin = rlayout.bottomMargin;
 	    		leftMargin = rlayout.leftMargin;
