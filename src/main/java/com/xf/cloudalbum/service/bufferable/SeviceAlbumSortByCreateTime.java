@@ -97,8 +97,7 @@ public class SeviceAlbumSortByCreateTime extends
 		int pageLength = Buffer.buffer.getFetched().lenPerPage;
 		GetAlbumPhotosAtTimeAscExecutor exec = new GetAlbumPhotosAtTimeAscExecutor(
 				userId, appId, albumId, pageIndex, pageLength);
-		CAResponseCollection<PhotoInfo> response = (CAResponseCollection<PhotoInfo>) exec
-				.execute();
+		CAResponseCollection<PhotoInfo> response = exec.execute();
 		ResponseList<YearPhotoes> result = new ResponseList<YearPhotoes>();
 		if (response.isError()) {
 			result.err(com.xf.cloudalbum.service.Module.cloudAlbum
