@@ -55,12 +55,12 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
                 try {
                     byte[] buf = new byte[1024];
                     int len;
-                    ByteArrayBuffer bab = new ByteArrayBuffer(1024);
+                    ByteArrayBuffer outputStream = new ByteArrayBuffer(1024);
                     while ((len = inputStream.read(buf)) != -1) {
-                        bab.append(buf, 0, len);
+                        outputStream.append(buf, 0, len);
                     }
-                    String str = new String(bab.toByteArray());
-                    CAResponseObject<PhotoInfo> resp = GsonFactory.SingleTon.create().fromJson(str,
+                    String json = new String(outputStream.toByteArray());
+                    CAResponseObject<PhotoInfo> resp = GsonFactory.SingleTon.create().fromJson(json,
                             token.getType());
                     if (resp.isError()) {
                         uploadResonse.err(Module.cloudAlbum.getModuleId(), 3);
@@ -196,15 +196,15 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
 
     private String getReadFilePath(Uri uri) {
 
-        String url = null;
+        String path = null;
         if (uri == null) {
             return null;
         }
         String scheme = uri.getScheme();
         if (scheme == null)
-            url = uri.getPath();
+            path = uri.getPath();
         else if ("file".equals(scheme)) {
-            url = uri.getPath();
+            path = uri.getPath();
         } else if ("content".equals(scheme)) {
             Cursor cursor = null;
             try {
@@ -219,7 +219,7 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
                     int index = cursor
                             .getColumnIndex("_data");
                     if (index > -1) {
-                        url = cursor.getString(index);
+                        path = cursor.getString(index);
                     }
                 }
 
@@ -229,7 +229,7 @@ public class ServiceUploadCredPhotoStatisticsWithZip extends ServiceAddAlbumStat
                 }
             }
         }
-        return url;
+        return path;
     }
 
 

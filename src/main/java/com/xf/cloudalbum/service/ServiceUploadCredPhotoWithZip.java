@@ -51,12 +51,12 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
                 try {
                     byte[] buf = new byte[1024];
                     int len;
-                    ByteArrayBuffer bab = new ByteArrayBuffer(1024);
+                    ByteArrayBuffer outputStream = new ByteArrayBuffer(1024);
                     while((len = inputStream.read(buf)) != -1){
-                        bab.append(buf, 0, len);
+                        outputStream.append(buf, 0, len);
                     }
-                    String str = new String(bab.toByteArray());
-                    CAResponseObject<PhotoInfo> resp = GsonFactory.SingleTon.create().fromJson(str, token.getType());
+                    String json = new String(outputStream.toByteArray());
+                    CAResponseObject<PhotoInfo> resp = GsonFactory.SingleTon.create().fromJson(json, token.getType());
                     if(resp.isError()){
                         uploadResonse.err(Module.cloudAlbum.getModuleId(), 3);
                         uploadResonse.setMessage(resp.getException().getMessage());
@@ -188,15 +188,15 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
 
     private String getReadFilePath(Uri uri) {
 
-        String url = null;
+        String path = null;
         if (uri == null) {
             return null;
         }
         String scheme = uri.getScheme();
         if (scheme == null)
-            url = uri.getPath();
+            path = uri.getPath();
         else if ("file".equals(scheme)) {
-            url = uri.getPath();
+            path = uri.getPath();
         } else if ("content".equals(scheme)) {
             Cursor cursor = null;
             try {
@@ -211,7 +211,7 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
                     int index = cursor
                             .getColumnIndex("_data");
                     if(index > -1){
-                        url = cursor.getString(index);
+                        path = cursor.getString(index);
                     }
                 }
                 
@@ -221,7 +221,7 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
                 }
             }
         }
-        return url;
+        return path;
     }
    
 
