@@ -147,8 +147,7 @@ public class ServiceUploadCredPhotoWithZip extends ServiceAddAlbum<ResponseObjec
             if (zipFile.exists()){
                 zipFile.delete();
             }
-            ZipFile takePicFileWithZip = null;
-            takePicFileWithZip = new ZipFile(takePicFileWithZipString); // 要压缩成的文件
+            ZipFile takePicFileWithZip = new ZipFile(takePicFileWithZipString); // 要压缩成的文件
           
             
             ArrayList<File> addFiles = new ArrayList<File>();

@@ -32,8 +32,7 @@ public class PathUtil {
 		File file = new File(filePath);
 		// Expects one separator before the name: "a/b.jpg" gives "a", but "b.jpg" gives length -1
 		// and substring throws.
-		String result = filePath.substring(0, filePath.length() - file.getName().length() - 1);
-		return result;
+		return filePath.substring(0, filePath.length() - file.getName().length() - 1);
 	}
 
 	/**将指定路径转换成规范化的路径 **/
