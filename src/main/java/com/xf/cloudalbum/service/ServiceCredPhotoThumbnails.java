@@ -79,13 +79,13 @@ public class ServiceCredPhotoThumbnails  extends ServiceAddAlbum<ResponseObject<
 			return response;
 		}else{
 			ResponseObject<Uri> response = new ResponseObject<Uri>();
-			final Collection<ThumbnailInfo> da = photoresponse.getData();
-			if(da.isEmpty()){
+			final Collection<ThumbnailInfo> thumbnails = photoresponse.getData();
+			if(thumbnails.isEmpty()){
 				response.err(Module.cloudAlbum.getModuleId(),1);
 				response.setMessage("empty thumbnails");
 				return response;
 			}
-			final Iterator<ThumbnailInfo> ite = da.iterator();
+			final Iterator<ThumbnailInfo> ite = thumbnails.iterator();
 			response.setData(Uri.parse(ite.next().getThumbUrl()));
 			return response;
 		}
