@@ -80,16 +80,16 @@ public class QueueThreadManager implements ThreadManager {
 		m_closing = true;
 		// One permit per worker, so each one wakes, sees m_closing and exits.
 		m_taskRequest.release(m_threadCount);
-		Thread ct = Thread.currentThread();
+		Thread caller = Thread.currentThread();
 		// The calling thread is skipped, since joining itself would never return. start must run
 		// first, because m_threads is null until then.
 		for (Thread t : m_threads) {
-			if (ct != t) {
+			if (caller != t) {
 				t.interrupt();
 			}
 		}
 		for (Thread t : m_threads) {
-			if (ct != t) {
+			if (caller != t) {
 				try {
 					t.join();
 				} catch (InterruptedException e) {
