@@ -43,9 +43,9 @@ public class SeviceAlbumSortByCreateTime extends
 	}
 
 	public static class DatePhotoes {
-		DatePhotoes(int curDate, Date curdate) {
+		DatePhotoes(int curDate, Date createdTime) {
 			date = curDate;
-			dateOf = curdate;
+			dateOf = createdTime;
 			photoes = new ArrayList<PhotoInfoCompareByTime>();
 		}
 
