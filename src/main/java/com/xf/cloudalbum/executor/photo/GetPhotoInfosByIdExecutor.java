@@ -16,8 +16,8 @@ import java.util.Collection;
 public class GetPhotoInfosByIdExecutor extends CAJsonServiceClientExecutor<CARequest<Collection<Long>>, CAResponseCollection<PhotoInfo>> {
     private static final String endpoint = "photo/getPhotoInfosById";
 
-    public GetPhotoInfosByIdExecutor(String userId,String appId, Collection<Long> photoId) {
-        super(endpoint, appId, new CARequest<>(userId, "", photoId));
+    public GetPhotoInfosByIdExecutor(String userId,String appId, Collection<Long> photoIds) {
+        super(endpoint, appId, new CARequest<>(userId, "", photoIds));
     }
 
     /**
