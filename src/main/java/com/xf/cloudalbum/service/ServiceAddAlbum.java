@@ -1,6 +1,7 @@
 package com.xf.cloudalbum.service;
 
 import com.xf.cloudalbum.bean.AlbumInfo;
+import com.xf.cloudalbum.bean.AlbumType;
 import com.xf.cloudalbum.communication.CAResponseObject;
 import com.xf.cloudalbum.executor.album.AddAlbumExecutor;
 import com.xf.cloudalbum.executor.album.GetAlbumInfoExecutor;
@@ -27,7 +28,7 @@ public abstract class ServiceAddAlbum<T> implements IExecutor<T> {
 			// The name is set before the id so that cropAlbumId notifies the listener with this
 			// name.
 			cloudAlbum.cropAlbumName(name);
-			AddAlbumExecutor addExec = new AddAlbumExecutor(userId,appId, name, name, name, 1);
+			AddAlbumExecutor addExec = new AddAlbumExecutor(userId,appId, name, name, name, AlbumType.APP_ALBUM);
 			CAResponseObject<Long> result = addExec.execute();
 			if (result.isError()) {
 				resonse.err(Module.cloudAlbum.getModuleId(), 3);

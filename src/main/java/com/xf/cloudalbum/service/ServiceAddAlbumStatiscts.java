@@ -1,6 +1,7 @@
 package com.xf.cloudalbum.service;
 
 import com.xf.cloudalbum.bean.AlbumInfo;
+import com.xf.cloudalbum.bean.AlbumType;
 import com.xf.cloudalbum.communication.CAResponseObject;
 import com.xf.cloudalbum.executor.album.AddAlbumExecutor;
 import com.xf.cloudalbum.executor.album.GetAlbumInfoExecutor;
@@ -26,7 +27,7 @@ public abstract class ServiceAddAlbumStatiscts<T> implements IExecutor<T> {
         if (album.isError()) {
             // The name must precede cropAlbumId so that the listener sees this name.
             cloudAlbum.cropAlbumName(name);
-            AddAlbumExecutor addExec = new AddAlbumExecutor(userId, appId, name, name, name, 1);
+            AddAlbumExecutor addExec = new AddAlbumExecutor(userId, appId, name, name, name, AlbumType.APP_ALBUM);
             CAResponseObject<Long> result = addExec.execute();
             if (result.isError()) {
                 resonse.err(Module.cloudAlbum.getModuleId(), 3);
