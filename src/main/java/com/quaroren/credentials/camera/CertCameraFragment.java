@@ -327,7 +327,7 @@ public class CertCameraFragment extends Fragment {
 		/**根视图*/
 		parentView = inflater.inflate(R.layout.credcam_fragment, container, false);
 		/**预览画面*/
-		surfaceView = SurfaceView.class.cast(parentView.findViewById(R.id.credcam_main_previewer));
+		surfaceView = parentView.findViewById(R.id.credcam_main_previewer);
 		/**集成摄像机管理*/
 		credCameraAssemble = new CredCameraAssembly(RememberMe.get().getListenerContext(), surfaceView, assembleListener);
 		/**注册事件, 得到实际的预览尺寸和照片尺寸*/

@@ -84,7 +84,7 @@ public class CredCamResultFragment extends Fragment {
         // data, and picFile may still end up null.
         picFile = intent.getData();
         if (picFile == null) {
-            picFile = (Uri) intent.getParcelableExtra(EXTRA_TOOKEN_PIC);
+            picFile = intent.getParcelableExtra(EXTRA_TOOKEN_PIC);
         }
         super.onCreate(savedInstanceState);
     }
@@ -93,10 +93,10 @@ public class CredCamResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.credcam_result_index, container, false);
 
-        photoView = ImageView.class.cast(parentView.findViewById(R.id.cri_img_shower));
+        photoView = parentView.findViewById(R.id.cri_img_shower);
 
-        retakepicTV = TextView.class.cast(parentView.findViewById(R.id.credcam_evaluate_tv_retakephotograph));
-        usepicTv = TextView.class.cast(parentView.findViewById(R.id.credcam_evaluate_tv_usephotograph));
+        retakepicTV = parentView.findViewById(R.id.credcam_evaluate_tv_retakephotograph);
+        usepicTv = parentView.findViewById(R.id.credcam_evaluate_tv_usephotograph);
 
         retakepicTV.setOnClickListener(new View.OnClickListener() {
 

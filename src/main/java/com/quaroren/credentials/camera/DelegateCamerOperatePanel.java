@@ -135,8 +135,8 @@ public class DelegateCamerOperatePanel implements IDestroy, IDialogToastAware {
 		});
 
 		toastParentView = parentView.findViewById(R.id.credcam_ttw_parentview);
-		tvToastTitle = TextView.class.cast(parentView.findViewById(R.id.credcam_ttw_tv_title));
-		tvToastContent = TextView.class.cast(parentView.findViewById(R.id.credcam_ttw_tv_content));
+		tvToastTitle = parentView.findViewById(R.id.credcam_ttw_tv_title);
+		tvToastContent = parentView.findViewById(R.id.credcam_ttw_tv_content);
 
 		btnSwitchCamera = parentView.findViewById(R.id.credcam_panel_iv_switchcamer);
 

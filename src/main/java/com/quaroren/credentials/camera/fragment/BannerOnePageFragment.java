@@ -24,13 +24,12 @@ public abstract class BannerOnePageFragment extends Fragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		Class<ViewStub> c = ViewStub.class;
 		View view = getView();
 		// The banner stub is handed over before the content stub. A ViewStub can be inflated only
 		// once.
-		ViewStub bannerStub = c.cast(view.findViewById(R.id.fpo_titlebar));
+		ViewStub bannerStub = view.findViewById(R.id.fpo_titlebar);
 		onCreateBannerView(bannerStub);
-		ViewStub contentStub = ViewStub.class.cast(view.findViewById(R.id.fpo_content));
+		ViewStub contentStub = view.findViewById(R.id.fpo_content);
 		onCreateContentView(contentStub);
 		super.onActivityCreated(savedInstanceState);
 	}

@@ -134,7 +134,7 @@ public class ImageViewerFragment extends BannerOnePageFragment {
 							getActivity().finish();
 						}
 					});
-			txtTitle = TextView.class.cast(viewInflated.findViewById(R.id.ctb_title_label));
+			txtTitle = viewInflated.findViewById(R.id.ctb_title_label);
 			txtTitle.setText(title);
 		}
 	}
