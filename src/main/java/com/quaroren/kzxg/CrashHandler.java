@@ -139,8 +139,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		// Closing flushes the PrintWriter into the StringWriter, so it must come before toString.
 		printWriter.close();
-		String result = writer.toString();
-		return result;
+		return writer.toString();
 	}
 	
 	/**
@@ -210,8 +209,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		info.setText(throwable2String(ex));
 		info.setVersionCode(JoyeEnvironment.Instance.getVersionCode());
 		info.setVersionName(JoyeEnvironment.Instance.getVersionName());
-		AndroidErrorInfoSqlHelper helper = AndroidErrorInfoSqlHelper.get();
-		helper.insert(info);
+		AndroidErrorInfoSqlHelper.get().insert(info);
 	}
 	
 	/**

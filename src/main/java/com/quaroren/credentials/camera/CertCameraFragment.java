@@ -265,8 +265,7 @@ public class CertCameraFragment extends Fragment {
 	 * background thread.
 	 */
 	private void uploadCrashLog(){
-		AndroidErrorInfoSqlHelper databaseHelper = AndroidErrorInfoSqlHelper.get();
-		final List<AndroidErrorInfo> infos = databaseHelper.queryAll();
+		final List<AndroidErrorInfo> infos = AndroidErrorInfoSqlHelper.get().queryAll();
 		new Thread(new Runnable() {
 			
 			@Override

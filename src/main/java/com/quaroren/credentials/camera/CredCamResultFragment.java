@@ -138,8 +138,7 @@ public class CredCamResultFragment extends Fragment {
     private void uploadCrashLog() {
         // Every stored error record is read on the calling thread; only the commits run on the new
         // thread, and no record is removed here.
-        AndroidErrorInfoSqlHelper databaseHelper = AndroidErrorInfoSqlHelper.get();
-        final List<AndroidErrorInfo> infos = databaseHelper.queryAll();
+        final List<AndroidErrorInfo> infos = AndroidErrorInfoSqlHelper.get().queryAll();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,8 +257,7 @@ public class CredCamResultFragment extends Fragment {
             // A null row is turned into an exception so the generic catch below writes the file to
             // the capture directory.
             if (uriTarget == null) {
-                String errMsg = "insert into content resolver failure, should save pic data into file";
-                throw new RuntimeException(errMsg);
+                throw new RuntimeException("insert into content resolver failure, should save pic data into file");
             }
             imageFileOS = cr.openOutputStream(uriTarget);
             imageFileOS.write(data);
