@@ -155,17 +155,17 @@ public class RememberMe {
 		return StringUtils.isBlank(lat) ? Double.MAX_VALUE : Double.parseDouble(lat);
 	}
 
-	public void setLongitude(double latitude) {
+	public void setLongitude(double longitude) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putString(KEY_LOCATION_LONGITUDE, Double.toString(latitude)).commit();
+			share.edit().putString(KEY_LOCATION_LONGITUDE, Double.toString(longitude)).commit();
 		} else {
-			share.edit().putString(KEY_LOCATION_LONGITUDE, Double.toString(latitude)).apply();
+			share.edit().putString(KEY_LOCATION_LONGITUDE, Double.toString(longitude)).apply();
 		}
 	}
 
 	public double getLongitude() {
-		String lat = share.getString(KEY_LOCATION_LONGITUDE, null);
-		return StringUtils.isBlank(lat) ? Double.MAX_VALUE : Double.parseDouble(lat);
+		String lng = share.getString(KEY_LOCATION_LONGITUDE, null);
+		return StringUtils.isBlank(lng) ? Double.MAX_VALUE : Double.parseDouble(lng);
 	}
 
 	public void setAddress(String address) {
@@ -247,11 +247,11 @@ public class RememberMe {
 		return share.getBoolean(FIRSTLOGIN, true);
 	}
 
-	public void setIsFirstLogin(boolean bool) {
+	public void setIsFirstLogin(boolean firstLogin) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putBoolean(FIRSTLOGIN, bool).commit();
+			share.edit().putBoolean(FIRSTLOGIN, firstLogin).commit();
 		} else {
-			share.edit().putBoolean(FIRSTLOGIN, bool).apply();
+			share.edit().putBoolean(FIRSTLOGIN, firstLogin).apply();
 		}
 	}
 
@@ -271,11 +271,11 @@ public class RememberMe {
 		return share.getBoolean(KEY_AUTO_LOGIN_FLAG, false);
 	}
 
-	public void setAutoLogin(boolean bool) {
+	public void setAutoLogin(boolean autoLogin) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putBoolean(KEY_AUTO_LOGIN_FLAG, bool).commit();
+			share.edit().putBoolean(KEY_AUTO_LOGIN_FLAG, autoLogin).commit();
 		} else {
-			share.edit().putBoolean(KEY_AUTO_LOGIN_FLAG, bool).apply();
+			share.edit().putBoolean(KEY_AUTO_LOGIN_FLAG, autoLogin).apply();
 		}
 	}
 
@@ -439,11 +439,11 @@ public class RememberMe {
 		return share.getString(KEY_ALBUMCRED_NAME, null);
 	}
 
-	private void credAlbumName(String cred) {
+	private void credAlbumName(String albumName) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putString(KEY_ALBUMCRED_NAME, cred).commit();
+			share.edit().putString(KEY_ALBUMCRED_NAME, albumName).commit();
 		} else {
-			share.edit().putString(KEY_ALBUMCRED_NAME, cred).apply();
+			share.edit().putString(KEY_ALBUMCRED_NAME, albumName).apply();
 		}
 	}
 
@@ -504,11 +504,11 @@ public class RememberMe {
 		return share.getString(KEY_WX_CREDCAM_OPENID, null);
 	}
 
-	public void wxCredcamOpenID(String unionid) {
+	public void wxCredcamOpenID(String openid) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			share.edit().putString(KEY_WX_CREDCAM_OPENID, unionid).commit();
+			share.edit().putString(KEY_WX_CREDCAM_OPENID, openid).commit();
 		} else {
-			share.edit().putString(KEY_WX_CREDCAM_OPENID, unionid).apply();
+			share.edit().putString(KEY_WX_CREDCAM_OPENID, openid).apply();
 		}
 	}
 
