@@ -38,7 +38,7 @@ public enum CredcamWxManager {
 		@Override
 		protected void handleTypedEvent(EventWxAccessToken event) {
 			try {
-				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getAccesstoken(),System.getProperty("kzxg.wx.app.secret", "YOUR_WX_APP_SECRET"));
+				URLUserInfo urlinfo = new URLUserInfo("YOUR_WX_APP_ID",event.getCode(),System.getProperty("kzxg.wx.app.secret", "YOUR_WX_APP_SECRET"));
 				WXUserInfo userinfo = urlinfo.fetch();
 
 				RememberMe remember = RememberMe.get();
@@ -122,18 +122,18 @@ public enum CredcamWxManager {
 
 		
 	/**
-	 * The constructor takes (appid, accesstoken, security), but the URL format takes appid,
-	 * secret, code in that order.
+	 * The constructor takes (appid, code, secret), but the URL format takes appid, secret, code
+	 * in that order.
 	 */
 	static class URLUserInfo {
 		private String appid;
-		private String accesstoken;
-		private String security;
+		private String code;
+		private String secret;
 
-		URLUserInfo(String appid, String accesstoken, String security) {
+		URLUserInfo(String appid, String code, String secret) {
 			this.appid = appid;
-			this.accesstoken = accesstoken;
-			this.security = security;
+			this.code = code;
+			this.secret = secret;
 		}
 		private static final String UNIONURL = System.getProperty("kzxg.wx.token.url", "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code");
 		/**
@@ -144,7 +144,7 @@ public enum CredcamWxManager {
 			InputStream input = null;
 			ByteArrayOutputStream bos = null;
 			try {
-				URL url = new URL(String.format(UNIONURL, appid, security, accesstoken));
+				URL url = new URL(String.format(UNIONURL, appid, secret, code));
 				input = url.openStream();
 				bos = new java.io.ByteArrayOutputStream(500);
 				int len;

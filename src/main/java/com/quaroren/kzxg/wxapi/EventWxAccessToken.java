@@ -4,21 +4,21 @@ import com.prileria.android.events.Event;
 
 public class EventWxAccessToken extends Event {
 
-	private final String accesstoken;
+	private final String code;
 
-	EventWxAccessToken(String accesstoken) {
-		this.accesstoken=accesstoken;
+	EventWxAccessToken(String code) {
+		this.code=code;
 	}
 
 	/**
-	 * Returns true for every EventWxAccessToken, whatever its token.
+	 * Returns true for every EventWxAccessToken, whatever its code.
 	 */
 	public boolean supersedes(Event event){
 		return event instanceof EventWxAccessToken;
 	};
 	
-	public String getAccesstoken(){
-		return accesstoken;
+	public String getCode(){
+		return code;
 	}
 
 }
