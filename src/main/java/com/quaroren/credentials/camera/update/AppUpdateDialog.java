@@ -72,16 +72,16 @@ public class AppUpdateDialog extends FixedWidthDialog {
 		this.contentText = contentText;
 		return this;
 	}
-	public AppUpdateDialog setViewBackground(int id, int textColor){
-		findViewById(id).setBackgroundResource(textColor);
+	public AppUpdateDialog setViewBackground(int id, int background){
+		findViewById(id).setBackgroundResource(background);
 		return this;
 	}
 	public AppUpdateDialog setCancelBtnListenter(View.OnClickListener cancelListener) {
 		this.cancelListener = cancelListener;
 		return this;
 	}
-	public AppUpdateDialog setCancelBtnVisiable(boolean b) {
-		this.cancelBtnVisibility = b;
+	public AppUpdateDialog setCancelBtnVisiable(boolean visible) {
+		this.cancelBtnVisibility = visible;
 		return this;
 	}
 	
