@@ -30,7 +30,7 @@ public class CredCamDialogWeixinAuthorize extends FixedWidthDialog{
 	
 	private View btnGo;
 	private View btnClose;
-	private View btnHint;
+	private View tvHint;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class CredCamDialogWeixinAuthorize extends FixedWidthDialog{
 		setContentView(R.layout.credcam_dialog_weixin_authorize);
 		btnGo = findViewById(R.id.credcam_wx_btn_go);
 		btnClose = findViewById(R.id.credcam_wx_btn_close);
-		btnHint = findViewById(R.id.credcam_wx_tv_hint);
+		tvHint = findViewById(R.id.credcam_wx_tv_hint);
 		
 		btnGo.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class CredCamDialogWeixinAuthorize extends FixedWidthDialog{
 						@Override
 						public void onWXBindFailure(final IOException e) {
 							// Posted through a view so the toast is shown on the UI thread.
-							btnHint.post(new Runnable() {
+							tvHint.post(new Runnable() {
 								@Override
 								public void run() {
 									Toast.makeText(getContext(), "bind wx failure " + e.getMessage(), Toast.LENGTH_SHORT).show();
