@@ -84,7 +84,7 @@ public class CredCamResultFragment extends Fragment {
         // data, and picFile may still end up null.
         picFile = intent.getData();
         if (picFile == null) {
-            picFile = (Uri) intent.getParcelableExtra(EXTRA_TOOKEN_PIC);
+            picFile = intent.getParcelableExtra(EXTRA_TOOKEN_PIC);
         }
         super.onCreate(savedInstanceState);
     }
@@ -93,10 +93,10 @@ public class CredCamResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.credcam_result_index, container, false);
 
-        photoView = ImageView.class.cast(parentView.findViewById(R.id.cri_img_shower));
+        photoView = parentView.findViewById(R.id.cri_img_shower);
 
-        retakepicTV = TextView.class.cast(parentView.findViewById(R.id.credcam_evaluate_tv_retakephotograph));
-        usepicTv = TextView.class.cast(parentView.findViewById(R.id.credcam_evaluate_tv_usephotograph));
+        retakepicTV = parentView.findViewById(R.id.credcam_evaluate_tv_retakephotograph);
+        usepicTv = parentView.findViewById(R.id.credcam_evaluate_tv_usephotograph);
 
         retakepicTV.setOnClickListener(new View.OnClickListener() {
 
@@ -138,8 +138,7 @@ public class CredCamResultFragment extends Fragment {
     private void uploadCrashLog() {
         // Every stored error record is read on the calling thread; only the commits run on the new
         // thread, and no record is removed here.
-        AndroidErrorInfoSqlHelper databaseHelper = AndroidErrorInfoSqlHelper.get();
-        final List<AndroidErrorInfo> infos = databaseHelper.queryAll();
+        final List<AndroidErrorInfo> infos = AndroidErrorInfoSqlHelper.get().queryAll();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,8 +257,7 @@ public class CredCamResultFragment extends Fragment {
             // A null row is turned into an exception so the generic catch below writes the file to
             // the capture directory.
             if (uriTarget == null) {
-                String errMsg = "insert into content resolver failure, should save pic data into file";
-                throw new RuntimeException(errMsg);
+                throw new RuntimeException("insert into content resolver failure, should save pic data into file");
             }
             imageFileOS = cr.openOutputStream(uriTarget);
             imageFileOS.write(data);
