@@ -83,7 +83,7 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 							faces, // 检测到的人脸区域
 							1.1d, // 每次缩小图像的比例
 							2, // 最少相邻检测数
-							2, // 检测标志
+							Objdetect.CASCADE_SCALE_IMAGE, // 检测标志
 							new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
 
 			Rect[] facesArray = faces.toArray();

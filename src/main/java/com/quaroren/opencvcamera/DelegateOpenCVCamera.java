@@ -2,6 +2,7 @@ package com.quaroren.opencvcamera;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
@@ -132,7 +133,7 @@ public class DelegateOpenCVCamera {
                     // without a frame matrix the bitmap is drawn centered at the scaled size
                     Matrix matrix = frame.matrixCanvas();
                     if (null == matrix) {
-                        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         // With a 1080-wide canvas and scaleWidth 1440, the left edge is -180, so
                         // the overflow is cropped equally on both sides.
                         canvas.drawBitmap(mCacheBitmap, new Rect(0, 0, mCacheBitmap.getWidth(), mCacheBitmap.getHeight()),
@@ -232,7 +233,7 @@ public class DelegateOpenCVCamera {
         // texture is never shown, and the one of an earlier connect is released. A failure here is
         // only logged.
         try {
-            if (Build.VERSION.SDK_INT >= 11/*android.os.Build.VERSION_CODES.HONEYCOMB*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (null != surfaceTexture)
                     surfaceTexture.release();
                 surfaceTexture = new SurfaceTexture(MAGIC_TEXTURE_ID);

@@ -15,6 +15,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 /**
  * Runs cascade face detection on a background thread over downscaled gray frames, while the camera
@@ -107,7 +108,7 @@ public class FaceSuDetector implements ICameraViewListener {
         7.current.maxSize:（Size类型）最大可能的人脸尺寸
          */
         detector.detectMultiScale(srcGray, tempFaceDetections, scaleFactor, minNeighbors,
-                8, new Size(detectSizeMin, detectSizeMin), new Size(detectSizeMax, detectSizeMax));
+                Objdetect.CASCADE_DO_ROUGH_SEARCH, new Size(detectSizeMin, detectSizeMin), new Size(detectSizeMax, detectSizeMax));
         //获取识别出来的多个面部
         Rect[] tempFaceDetectionsArray = tempFaceDetections.toArray();
 
@@ -181,7 +182,7 @@ public class FaceSuDetector implements ICameraViewListener {
         MatOfRect tempFaceDetections = new MatOfRect();
         // For a 200-px-wide face, mouths from 20 to 100 px square are searched.
         CVLoader.Loader.getMouthDetector().detectMultiScale(region, tempFaceDetections, 1.1, 3,
-                8,
+                Objdetect.CASCADE_DO_ROUGH_SEARCH,
                 new Size(face.faceRect.width / 10, face.faceRect.width / 10),
                 new Size(face.faceRect.width / 2, face.faceRect.width / 2));
         Rect[] tempFaceDetectionsArray = tempFaceDetections.toArray();

@@ -152,7 +152,7 @@ class CredCamEvaluator {
         private final static int CNT_ORIENTATION=128;
         private final static int CNT_FIRSTFACE=4;
 		private int previewWidth;
-        private int cnt_orientation = 128;
+        private int cnt_orientation = CNT_ORIENTATION;
 		private DeviceOrientationDetector.DeviceOrientationData deviceOrientation;
 		private boolean free = true;
 		private Rect recycleEyeCenterRect = null;

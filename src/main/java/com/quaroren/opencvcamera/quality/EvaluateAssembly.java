@@ -384,7 +384,7 @@ public class EvaluateAssembly extends Thread {
 		// hulls are then marked probable foreground.
 		Mat mask = new Mat(size, CvType.CV_8UC1, bgd);
 		Imgproc.rectangle(mask, facerect.tl(), facerect.br(), fgd,
-				-1);
+				Core.FILLED);
 		Imgproc.fillPoly(mask, Arrays.asList(bodyHull,headHull), fgd);
 		return mask;
 	}

@@ -174,7 +174,7 @@ public class EvaluateFaceCropper {
 		Bitmap cropped = result.bitmap;
 		Canvas canvas = new Canvas(cropped);
 		Paint paint = new Paint();
-		paint.setColor(Color.argb(255, 255, 0, 0));
+		paint.setColor(Color.RED);
 		paint.setStrokeWidth(5);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(result.faceRect.x, result.faceRect.y, Double.valueOf(result.faceRect.br().x).floatValue(),  Double.valueOf(result.faceRect.br().y).floatValue(), paint);

@@ -1775,14 +1775,14 @@ public class CameraDeviceController {
 	 * same guard.
 	 */
 	public void enableRecordingHint(){
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Camera.Parameters params = camera.getParameters();
 			params.setRecordingHint(true);
 			camera.setParameters(params);
 		}
 	}
 	public void disableRecordingHint(){
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Camera.Parameters params = camera.getParameters();
 			params.setRecordingHint(false);
 			camera.setParameters(params);
