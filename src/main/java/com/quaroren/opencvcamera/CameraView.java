@@ -271,7 +271,7 @@ public class CameraView extends CameraBridgeViewBase implements
 	 * for the mirrored camera. The width and height arguments alternate because each turn swaps
 	 * them.
 	 */
-	public void onPreviewFrame(byte[] frame, Camera arg1) {
+	public void onPreviewFrame(byte[] frame, Camera camera) {
 		synchronized (this) {
 			byte[] data = frame;
 			if(rotate) {

@@ -86,8 +86,8 @@ public class Defrtodetect {
 		NORMAL(normal), RED(red), GREEN(green), YELLOW(yellow), BLUE(blue);
 		private byte mask = 0;
 
-		ColorExceptionState(byte byte1) {
-			this.mask = byte1;
+		ColorExceptionState(byte mask) {
+			this.mask = mask;
 		}
 
 		/**

@@ -153,13 +153,13 @@ public class FaceSuDetector implements ICameraViewListener {
     }
 
     //根据图像宽度计算探测脸部范围
-    private void initDetectParamIfNeed(int consultationSize) {
+    private void initDetectParamIfNeed(int imageWidth) {
         // Sizes are computed once, from the first image width seen. For a 480-wide image, min is
         // 48 and max 240. If min rounds to 0, detectSizeMin stays 0 and this runs again on the
         // next call.
         if (detectSizeMin == 0) {
-            int min = Math.round(consultationSize * detectScaleMin);
-            int max = Math.round(consultationSize * detectScaleMax);
+            int min = Math.round(imageWidth * detectScaleMin);
+            int max = Math.round(imageWidth * detectScaleMax);
 
             if (min > 0) {
                 detectSizeMin = min;

@@ -130,16 +130,16 @@ public class DeviceOrientationDetector {
 		}
 
 		// 把轴向加速度换算成与该轴的夹角（度）
-		private int todegree(float zz) {
+		private int todegree(float acceleration) {
 			// Clamped so the ratio stays inside the acos domain of -1 to 1. Here 10 stands in for
 			// gravity.
-			if (zz > 10) {
-				zz = 10;
-			} else if (zz < -10) {
-				zz = -10;
+			if (acceleration > 10) {
+				acceleration = 10;
+			} else if (acceleration < -10) {
+				acceleration = -10;
 			}
 
-			double acos1 = Math.acos(zz / 10);
+			double acos1 = Math.acos(acceleration / 10);
 			// Truncated toward zero. For example, 1.74 gives acos(0.174)≈79.98, so 79. An input of
 			// 0 gives 90, 10 gives 0, and -10 gives 180.
 			int degree = (int) (acos1 * 180 / Math.PI);

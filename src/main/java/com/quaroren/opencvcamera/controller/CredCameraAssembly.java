@@ -247,8 +247,8 @@ public class CredCameraAssembly implements IDestroy {
 		}
 
 		@Override
-		public void onDistanceException(PoseType distanceClosed) {
-			assemblyListener.onDistanceException(distanceClosed);
+		public void onDistanceException(PoseType pose) {
+			assemblyListener.onDistanceException(pose);
 		}
 
 		// Created once and reused, so removeCallbacks can cancel a runner that is still pending.

@@ -84,7 +84,7 @@ public interface ICredCameraAssemblyListener {
 	void onEyeCenterStill();
 
 	/** 色彩异常检测 */
-	void onColorException(byte colorAlpha);
+	void onColorException(byte colorType);
 
 	/**
 	 * 人脸朝向异常
