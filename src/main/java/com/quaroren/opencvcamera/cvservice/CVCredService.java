@@ -91,19 +91,19 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 	 * Returns two hulls in full-image coordinates: index 0 for the head, index 1 for the body
 	 * below it.
 	 */
-	protected List<MatOfPoint>  findOutline(Mat mGray,Face detect){
+	protected List<MatOfPoint>  findOutline(Mat mGray,Face face){
 		List<MatOfPoint> contours = new ArrayList<>();
 		List<MatOfPoint> outlinepts = new ArrayList<>();
-		Rect facerect = detect.faceRect;
+		Rect facerect = face.faceRect;
 		// Extends the face rect upward by half its height to take in the top of the head. A face
 		// at y 150 with height 100 gives a region at y 100 with height 150. Near the top the
 		// region stops at y 0, so it lies inside mGray.
 		int deta = Math.min(facerect.height/2, facerect.y);
-		Rect facerect1 = new Rect(facerect.x, facerect.y-deta, facerect.width, facerect.height+deta);
-		Mat headergray = new Mat(mGray, facerect1);
+		Rect headrect = new Rect(facerect.x, facerect.y-deta, facerect.width, facerect.height+deta);
+		Mat headergray = new Mat(mGray, headrect);
 		this.cannyContours(headergray, contours, outlinepts);
 		// Hull points are relative to the head region, so they are shifted by its top-left corner.
-		Point tl = facerect1.tl();
+		Point tl = headrect.tl();
 		for(MatOfPoint olpts:outlinepts){
 			Point[] pts = olpts.toArray();
 			for(Point pt:pts){
@@ -119,7 +119,7 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 
 		// The body region spans the full width from the bottom of the extended head rect, 100 +
 		// 150 = 250 in the example above, down to the image bottom.
-		int y = Double.valueOf(facerect1.br().y).intValue();
+		int y = Double.valueOf(headrect.br().y).intValue();
 		Rect bodyrect = new Rect(0, y, mGray.width(), mGray.height()-y);
 		Mat body = new Mat(mGray, bodyrect);
 		this.cannyContours(body, contours, outlinepts);

@@ -24,19 +24,19 @@ public class CVCredUtils {
 	/**
 	 * Returns the head hull at index 0 and the body hull at index 1, both in mGray coordinates.
 	 */
-	public final static List<MatOfPoint> findOutline(Mat mGray, Face detect) {
+	public final static List<MatOfPoint> findOutline(Mat mGray, Face face) {
 		List<MatOfPoint> contours = new ArrayList<>();
 		List<MatOfPoint> outlinepts = new ArrayList<>();
-		Rect facerect = detect.faceRect;
+		Rect facerect = face.faceRect;
 		// A face at y 150 with height 100 becomes a region at y 100 with height 150; near the top
 		// it stops at y 0 to stay inside mGray.
 		int deta = Math.min(facerect.height / 2, facerect.y);
-		Rect facerect1 = new Rect(facerect.x, facerect.y - deta,
+		Rect headrect = new Rect(facerect.x, facerect.y - deta,
 				facerect.width, facerect.height + deta);
-		Mat headergray = new Mat(mGray, facerect1);
+		Mat headergray = new Mat(mGray, headrect);
 		cannyContours(headergray, contours, outlinepts);
 		headergray.release();
-		Point tl = facerect1.tl();
+		Point tl = headrect.tl();
 		for (MatOfPoint olpts : outlinepts) {
 			Point[] pts = olpts.toArray();
 			for (Point pt : pts) {
@@ -49,7 +49,7 @@ public class CVCredUtils {
 
 		// The body starts where the extended head rect ends and runs to the bottom across the full
 		// width.
-		int y = Double.valueOf(facerect1.br().y).intValue();
+		int y = Double.valueOf(headrect.br().y).intValue();
 		Rect bodyrect = new Rect(0, y, mGray.width(), mGray.height() - y);
 		Mat body = new Mat(mGray, bodyrect);
 		cannyContours(body, contours, outlinepts);
