@@ -493,19 +493,18 @@ public class EvaluateAssembly extends Thread {
 	}
 	
 	private Rect headrect(Face face){
-		Rect headrect = face.faceRect;
+		Rect facerect = face.faceRect;
 		// Widens the face box leftward by a tenth and upward by a third, to 1.2 times the width
 		// and 1.4 times the height. For example, a face at (100,90,100,90) gives (90,60,120,126).
 		// Only x and y are clamped, so a face near the right or bottom edge gives a rect that
 		// findContoursAdaptive rejects.
-		int x = headrect.x-headrect.width/10;
+		int x = facerect.x-facerect.width/10;
 		x = Math.max(0, x);
-		int y = headrect.y - headrect.height /3;
+		int y = facerect.y - facerect.height /3;
 		y = Math.max(0, y);
-		int w = Double.valueOf(headrect.width * 1.2).intValue();
-		int h = Double.valueOf(headrect.height * 1.4).intValue();
-		Rect headrect1 = new Rect(x,y,w,h);
-		return headrect1;
+		int w = Double.valueOf(facerect.width * 1.2).intValue();
+		int h = Double.valueOf(facerect.height * 1.4).intValue();
+		return new Rect(x,y,w,h);
 	}
 	
 	private Rect bodyrect(Face face,Mat gray){
@@ -518,9 +517,9 @@ public class EvaluateAssembly extends Thread {
 	private List<MatOfPoint> findBodyThresholdContours(Face face,Mat threshold){
 		Rect bodyrect = bodyrect(face,threshold);
 		Point offset = bodyrect.tl();
-		Mat headroi = new Mat(threshold, bodyrect);
-		List<MatOfPoint> bodyContours = findThresholdContours(headroi);
-		headroi.release();
+		Mat bodyroi = new Mat(threshold, bodyrect);
+		List<MatOfPoint> bodyContours = findThresholdContours(bodyroi);
+		bodyroi.release();
 		CVCredUtils.pointsOffset(bodyContours,offset);
 		return bodyContours;
 	}

@@ -182,8 +182,8 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 		 * several faces, only faces[0] counts.
 		 */
 		protected Rect cvFaceArea(Mat gray, EvaluateResult evaluate) {
-			FaceSuDetector detectGerial = new FaceSuDetector(cascadeClassifier, false);
-			Face[] faces = detectGerial.detect(gray);
+			FaceSuDetector detector = new FaceSuDetector(cascadeClassifier, false);
+			Face[] faces = detector.detect(gray);
 			Rect sub = null;
 			if (faces != null && faces.length >= 1) {
 				final Face face = faces[0];
@@ -350,14 +350,14 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 			final org.opencv.core.Mat mGray = new org.opencv.core.Mat();
 			Imgproc.cvtColor(mat, mGray, Imgproc.COLOR_BGR2GRAY);
 
-			Rect face = cvFaceArea(mGray, evaluate);
-			evaluate.setCropRect(face);
+			Rect cropRect = cvFaceArea(mGray, evaluate);
+			evaluate.setCropRect(cropRect);
 			mGray.release();
 			// matToBitmap takes three channels as RGB
 			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);
 			final Bitmap bmp;
-			if (face != null) {
-				org.opencv.core.Rect facerect = new org.opencv.core.Rect(face.left, face.top, face.width(), face.height());
+			if (cropRect != null) {
+				org.opencv.core.Rect facerect = new org.opencv.core.Rect(cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
 				// matFace is a view into mat's pixels, so mat is released only after matToBitmap
 				// has copied them out.
 				final Mat matFace = new Mat(mat, facerect);

@@ -138,8 +138,8 @@ public class TakePictureHandler {
 	};
 	private Camera.PictureCallback rawCallback = new Camera.PictureCallback() {
 
-		public void onPictureTaken(byte[] jdata, Camera camera) {
-			Log.w(TAG, "raw callback " + (jdata == null ? 0 : jdata.length / 1024) + "k " + controller.picFormatName());
+		public void onPictureTaken(byte[] data, Camera camera) {
+			Log.w(TAG, "raw callback " + (data == null ? 0 : data.length / 1024) + "k " + controller.picFormatName());
 			if (stop) {
 				return;
 			}
@@ -148,8 +148,8 @@ public class TakePictureHandler {
 			}
 			rawTime = System.currentTimeMillis();
 			// A null raw frame is not forwarded, so the JPEG callback still delivers the picture.
-			if (jdata != null) {
-				takenNv21(jdata);
+			if (data != null) {
+				takenNv21(data);
 			}
 
 		}
