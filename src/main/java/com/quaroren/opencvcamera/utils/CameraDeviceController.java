@@ -224,7 +224,7 @@ public class CameraDeviceController {
 		try {
 			maxNumMeteringAreas = params.getMaxNumMeteringAreas();
 		} catch (NoSuchMethodError e) {}
-		abilityMeteringAreas = maxNumMeteringAreas > 0 ? true : false;
+		abilityMeteringAreas = maxNumMeteringAreas > 0;
 
 		// Looked up by reflection because the method may not exist on the Camera class. When it is
 		// missing the field stays null and addRawImageCallbackBuffer does nothing.
@@ -415,7 +415,6 @@ public class CameraDeviceController {
 		if (null == strings || strings.isEmpty()) {
 			return;
 		}
-		if (null == strings || strings.isEmpty()) {};
 		sceneModeAction = strings.contains(Camera.Parameters.SCENE_MODE_ACTION);
 		sceneModeAuto = strings.contains(Camera.Parameters.SCENE_MODE_AUTO);
 		sceneModeBarcode = strings.contains(Camera.Parameters.SCENE_MODE_BARCODE);
@@ -628,8 +627,7 @@ public class CameraDeviceController {
 
 	public Size previewSize() {
 		Parameters params = camera.getParameters();
-		Size size = params.getPreviewSize();
-		return size;
+		return params.getPreviewSize();
 	}
 
 	/**
@@ -815,9 +813,7 @@ public class CameraDeviceController {
 	}
 
 	public String previewFormatName() {
-		int fm = previewFormat();
-		String fn = formatName(fm);
-		return fn;
+		return formatName(previewFormat());
 	}
 
 	private String formatName(int fm) {
@@ -844,8 +840,7 @@ public class CameraDeviceController {
 
 	public int previewFormat() {
 		Camera.Parameters params = camera.getParameters();
-		int fm = params.getPreviewFormat();
-		return fm;
+		return params.getPreviewFormat();
 	}
 
 	private void anlazyPictureSizesAbility(List<Size> supportedPictureSizes) {
@@ -877,8 +872,7 @@ public class CameraDeviceController {
 
 	public Size pictureSizes() {
 		Camera.Parameters params = camera.getParameters();
-		Size size = params.getPictureSize();
-		return size;
+		return params.getPictureSize();
 	}
 
 	/**
@@ -974,8 +968,7 @@ public class CameraDeviceController {
 			}
 		}
 		int center = sizeSetA.length / 2;
-		Size mid = sizeSetA[center].size;
-		return mid;
+		return sizeSetA[center].size;
 	}
 
 	/**
@@ -986,8 +979,6 @@ public class CameraDeviceController {
 	 * An empty array throws ArrayIndexOutOfBoundsException.
 	 */
 	private Size smallerSize(Point expectSize, SizeCompareable[] sizes2) {
-		List<SizeCompareable> rateMatchSizes = new ArrayList<SizeCompareable>();
-
 		int maxSide = Math.max(expectSize.x, expectSize.y);
 		int minSide = Math.min(expectSize.x, expectSize.y);
 		int expectArea = maxSide * minSide;
@@ -1155,14 +1146,11 @@ public class CameraDeviceController {
 
 	public int picFormat() {
 		Camera.Parameters params = camera.getParameters();
-		int fm = params.getPictureFormat();
-		return fm;
+		return params.getPictureFormat();
 	}
 
 	public String picFormatName() {
-		int fm = picFormat();
-		String fn = formatName(fm);
-		return fn;
+		return formatName(picFormat());
 	}
 
 	private void anlazyJpegThumbnailSizesAbility(List<Size> sizes) {
