@@ -66,9 +66,7 @@ public class Defrtodetect {
 	public Point gravityCenter(Mat edges) {
 		// The native result holds x at index 0 and y at index 1.
 		double ret[] = gravityCenter(edges.nativeObj);
-		Point fitPoint = null;
-		fitPoint = new Point(ret[0], ret[1]);
-		return fitPoint;
+		return new Point(ret[0], ret[1]);
 	}
 
 	public double similar(Mat m1, Mat m2){

@@ -178,9 +178,8 @@ public class Face implements Parcelable {
         Point[] eyel = eyeLine();
         if (null == eyel)
             return 360;
-        double rad = Math.atan(((double) eyeline[1].y - eyel[0].y) / (eyeline[1].x - eyel[0].x));
-        int gree = Double.valueOf(rad / Math.PI * 180).intValue();
-        return gree;
+        double rad = Math.atan((eyeline[1].y - eyel[0].y) / (eyeline[1].x - eyel[0].x));
+        return Double.valueOf(rad / Math.PI * 180).intValue();
     }
 
     @Override

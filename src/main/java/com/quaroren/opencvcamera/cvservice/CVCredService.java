@@ -83,8 +83,7 @@ public abstract class CVCredService<T> implements IExecutor<T> {
 	 */
 	protected  Face detectface(Mat mGray){
 		FaceSuDetector fsd = new FaceSuDetector(detector, mouth);
-		Face detect = fsd.detect(mGray)[0];
-		return detect;
+		return fsd.detect(mGray)[0];
 	}
 
 	/**

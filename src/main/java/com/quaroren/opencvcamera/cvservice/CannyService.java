@@ -29,10 +29,8 @@ public class CannyService extends
 
 	@Override
 	public Bitmap execute() throws ExecuteException {
-		Bitmap cannyImage;
 		try {
-			cannyImage = cannyImage(contentResolver,file);
-			return cannyImage;
+			return cannyImage(contentResolver,file);
 		} catch (IOException e) {
 			// A missing or unreadable file surfaces as ExecuteException.
 			throw new ExecuteException("canny image failure.", e);

@@ -8,14 +8,11 @@ import org.opencv.core.Mat;
 public class Histogram{
 	
 	public Mat generateHistogram(Mat mat){
-		long add = generateHistogram(mat.nativeObj);
-		return new Mat(add);
+		return new Mat(generateHistogram(mat.nativeObj));
 	}
 	
 	public Mat hsvHistogram(Mat mat){
-		long add = hsvHistogram(mat.getNativeObjAddr());
-		
-		return new Mat(add);
+		return new Mat(hsvHistogram(mat.getNativeObjAddr()));
 	}
 
 	private native long generateHistogram(long  addr);

@@ -28,31 +28,27 @@ public class RectUtils {
 	public static RectF cafrect(Rect cvrect){
 		Point tl = cvrect.tl();
 		Point br = cvrect.br();
-		RectF rect = new RectF(Double.valueOf(tl.x).floatValue(),Double.valueOf(tl.y).floatValue(),
+		return new RectF(Double.valueOf(tl.x).floatValue(),Double.valueOf(tl.y).floatValue(),
 				Double.valueOf(br.x).floatValue(),Double.valueOf(br.y).floatValue());
-		return rect;
 	}
 	
 	public static Rect acrect(android.graphics.Rect rect){
-		Rect cvrect = new Rect(rect.left,rect.top,rect.width(),rect.height());
-		return cvrect;
+		return new Rect(rect.left,rect.top,rect.width(),rect.height());
 	}
 	
 	/**
 	 * intValue truncates toward zero: 2.7 becomes 2, -2.7 becomes -2.
 	 */
 	public static Rect afcrect(RectF rect){
-		Rect cvrect = new Rect(Float.valueOf(rect.left).intValue(),Float.valueOf(rect.top).intValue(),
+		return new Rect(Float.valueOf(rect.left).intValue(),Float.valueOf(rect.top).intValue(),
 				Float.valueOf(rect.width()).intValue(),Float.valueOf(rect.height()).intValue());
-		return cvrect;
 	}
 	
 	public static android.graphics.Rect rectf(RectF rect){
-		android.graphics.Rect r = new android.graphics.Rect(Float.valueOf(rect.left).intValue(),
+		return new android.graphics.Rect(Float.valueOf(rect.left).intValue(),
 				Float.valueOf(rect.top).intValue(),
 				Float.valueOf(rect.right).intValue(),
 				Float.valueOf(rect.bottom).intValue());
-		return r;
 	}
 	
 	/**
@@ -89,7 +85,7 @@ public class RectUtils {
 		double z = Math.sqrt(x*x+y*y);
 		
 		Log.w(TAG, String.format("x %s, y %s , z %s",x,y,z));
-		return Math.toDegrees(Math.asin((double)y/(double)z));
+		return Math.toDegrees(Math.asin(y/z));
 	}
 	
 	/**
@@ -102,12 +98,11 @@ public class RectUtils {
 		double x = pts[0].x-pts[1].x;
 		double y = pts[0].y-pts[1].y;
 		double z = Math.sqrt(x*x+y*y);
-		return Math.toDegrees(Math.asin((double)y/(double)z));
+		return Math.toDegrees(Math.asin(y/z));
 	}
 	
 	public static org.opencv.core.Point acpoint(android.graphics.Point pt){
-		org.opencv.core.Point rst = new org.opencv.core.Point(pt.x,pt.y);
-		return rst;
+		return new org.opencv.core.Point(pt.x,pt.y);
 	}
 	
 	public static android.graphics.Point capoint(org.opencv.core.Point pt){
