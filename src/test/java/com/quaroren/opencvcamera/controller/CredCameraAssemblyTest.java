@@ -81,7 +81,7 @@ public class CredCameraAssemblyTest {
 	private void open() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		View root = activity.getLayoutInflater().inflate(R.layout.credcam_fragment, null);
-		surface = (SurfaceView) root.findViewById(R.id.credcam_main_previewer);
+		surface = root.findViewById(R.id.credcam_main_previewer);
 		screen = ((ShadowSurfaceStandIn) Shadow.extract(surface)).getScreen();
 		assembly = new CredCameraAssembly(new ListenerContext(), surface,
 				CvTestSupport.recorder(ICredCameraAssemblyListener.class, calls));
