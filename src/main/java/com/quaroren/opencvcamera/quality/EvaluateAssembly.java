@@ -676,9 +676,9 @@ public class EvaluateAssembly extends Thread {
 			pts.addAll(hc.toList());
 		}
 		MatOfPoint2f curve = new MatOfPoint2f(pts.toArray(new Point[0]));
-		RotatedRect approxCurve = Imgproc.minAreaRect(curve);
+		RotatedRect minAreaRect = Imgproc.minAreaRect(curve);
 		curve.release();
-		return approxCurve;
+		return minAreaRect;
 	}
 	
 	/*
@@ -702,8 +702,7 @@ public class EvaluateAssembly extends Thread {
 		}
 		hull.release();
 		pts.release();
-		MatOfPoint mpts = new MatOfPoint(points.toArray(new Point[0]));
-		return mpts;
+		return new MatOfPoint(points.toArray(new Point[0]));
 	}
 	
 	private Mat left(Mat threshold,Point gravity){
@@ -814,8 +813,7 @@ public class EvaluateAssembly extends Thread {
 				}
 			}
 		}
-		Point[] bound = new Point[] {new Point(left), new Point(right),new Point(bottom)};
-		return bound;
+		return new Point[] {new Point(left), new Point(right),new Point(bottom)};
 	}
 	
 	private MatOfPoint redressBodyHull(Face face,MatOfPoint bodyHull,Size size){
