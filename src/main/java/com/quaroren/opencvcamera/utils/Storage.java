@@ -46,7 +46,7 @@ public class Storage {
         }
         return Uri.fromFile(file);
     }
-    public static Uri addImage2(byte[] jpeg,int width, int height) {
+    public static Uri addImage(byte[] jpeg,int width, int height) {
         File file = picFilePath();
         FileOutputStream out=null;
         try {
