@@ -34,7 +34,7 @@ public class CameraView extends CameraBridgeViewBase implements
 
 
 	public CameraView(Context context) {
-		super(context, -1);
+		super(context, CAMERA_ID_ANY);
 	}
 
 	public CameraView(Context context, AttributeSet attrs) {
