@@ -3,6 +3,7 @@ package org.opencv.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -173,7 +174,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
 		if (canvas == null) {
 			return;
 		}
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		Matrix matrix = frame.matrixCanvas();
 		if (matrix != null) {
 			canvas.drawBitmap(mCacheBitmap, matrix, null);
