@@ -960,15 +960,15 @@ public class CameraDeviceController {
 	 * (1000000) gives 1600x1200. An expected 4000x3000 matches nothing and falls back to index 2,
 	 * which is also 1600x1200.
 	 */
-	private Size biggerSize(Point expectSize, SizeCompareable[] sizeSetA) {
+	private Size biggerSize(Point expectSize, SizeCompareable[] sizes) {
 		int expectArea = expectSize.x * expectSize.y;
-		for (SizeCompareable s0 : sizeSetA) {
+		for (SizeCompareable s0 : sizes) {
 			if (s0.area >= expectArea) {
 				return s0.size;
 			}
 		}
-		int center = sizeSetA.length / 2;
-		return sizeSetA[center].size;
+		int center = sizes.length / 2;
+		return sizes[center].size;
 	}
 
 	/**
@@ -978,16 +978,16 @@ public class CameraDeviceController {
 	 * returns 1920x1080, because equal area qualifies. A 2560x1440 window falls back to 640x480.
 	 * An empty array throws ArrayIndexOutOfBoundsException.
 	 */
-	private Size smallerSize(Point expectSize, SizeCompareable[] sizes2) {
+	private Size smallerSize(Point expectSize, SizeCompareable[] sizes) {
 		int maxSide = Math.max(expectSize.x, expectSize.y);
 		int minSide = Math.min(expectSize.x, expectSize.y);
 		int expectArea = maxSide * minSide;
-		for (SizeCompareable s0 : sizes2) {
+		for (SizeCompareable s0 : sizes) {
 			if (expectArea <= s0.area) {
 				return s0.size;
 			}
 		}
-		return sizes2[0].size;
+		return sizes[0].size;
 	}
 	
 	/**
