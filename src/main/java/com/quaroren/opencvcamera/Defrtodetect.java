@@ -66,9 +66,7 @@ public class Defrtodetect {
 	public Point gravityCenter(Mat edges) {
 		// The native result holds x at index 0 and y at index 1.
 		double ret[] = gravityCenter(edges.nativeObj);
-		Point fitPoint = null;
-		fitPoint = new Point(ret[0], ret[1]);
-		return fitPoint;
+		return new Point(ret[0], ret[1]);
 	}
 
 	public double similar(Mat m1, Mat m2){
@@ -86,8 +84,8 @@ public class Defrtodetect {
 		NORMAL(normal), RED(red), GREEN(green), YELLOW(yellow), BLUE(blue);
 		private byte mask = 0;
 
-		ColorExceptionState(byte byte1) {
-			this.mask = byte1;
+		ColorExceptionState(byte mask) {
+			this.mask = mask;
 		}
 
 		/**

@@ -224,7 +224,7 @@ public class CameraDeviceController {
 		try {
 			maxNumMeteringAreas = params.getMaxNumMeteringAreas();
 		} catch (NoSuchMethodError e) {}
-		abilityMeteringAreas = maxNumMeteringAreas > 0 ? true : false;
+		abilityMeteringAreas = maxNumMeteringAreas > 0;
 
 		// Looked up by reflection because the method may not exist on the Camera class. When it is
 		// missing the field stays null and addRawImageCallbackBuffer does nothing.
@@ -415,7 +415,6 @@ public class CameraDeviceController {
 		if (null == strings || strings.isEmpty()) {
 			return;
 		}
-		if (null == strings || strings.isEmpty()) {};
 		sceneModeAction = strings.contains(Camera.Parameters.SCENE_MODE_ACTION);
 		sceneModeAuto = strings.contains(Camera.Parameters.SCENE_MODE_AUTO);
 		sceneModeBarcode = strings.contains(Camera.Parameters.SCENE_MODE_BARCODE);
@@ -628,8 +627,7 @@ public class CameraDeviceController {
 
 	public Size previewSize() {
 		Parameters params = camera.getParameters();
-		Size size = params.getPreviewSize();
-		return size;
+		return params.getPreviewSize();
 	}
 
 	/**
@@ -815,9 +813,7 @@ public class CameraDeviceController {
 	}
 
 	public String previewFormatName() {
-		int fm = previewFormat();
-		String fn = formatName(fm);
-		return fn;
+		return formatName(previewFormat());
 	}
 
 	private String formatName(int fm) {
@@ -844,8 +840,7 @@ public class CameraDeviceController {
 
 	public int previewFormat() {
 		Camera.Parameters params = camera.getParameters();
-		int fm = params.getPreviewFormat();
-		return fm;
+		return params.getPreviewFormat();
 	}
 
 	private void anlazyPictureSizesAbility(List<Size> supportedPictureSizes) {
@@ -877,8 +872,7 @@ public class CameraDeviceController {
 
 	public Size pictureSizes() {
 		Camera.Parameters params = camera.getParameters();
-		Size size = params.getPictureSize();
-		return size;
+		return params.getPictureSize();
 	}
 
 	/**
@@ -966,16 +960,15 @@ public class CameraDeviceController {
 	 * (1000000) gives 1600x1200. An expected 4000x3000 matches nothing and falls back to index 2,
 	 * which is also 1600x1200.
 	 */
-	private Size biggerSize(Point expectSize, SizeCompareable[] sizeSetA) {
+	private Size biggerSize(Point expectSize, SizeCompareable[] sizes) {
 		int expectArea = expectSize.x * expectSize.y;
-		for (SizeCompareable s0 : sizeSetA) {
+		for (SizeCompareable s0 : sizes) {
 			if (s0.area >= expectArea) {
 				return s0.size;
 			}
 		}
-		int center = sizeSetA.length / 2;
-		Size mid = sizeSetA[center].size;
-		return mid;
+		int center = sizes.length / 2;
+		return sizes[center].size;
 	}
 
 	/**
@@ -985,18 +978,16 @@ public class CameraDeviceController {
 	 * returns 1920x1080, because equal area qualifies. A 2560x1440 window falls back to 640x480.
 	 * An empty array throws ArrayIndexOutOfBoundsException.
 	 */
-	private Size smallerSize(Point expectSize, SizeCompareable[] sizes2) {
-		List<SizeCompareable> rateMatchSizes = new ArrayList<SizeCompareable>();
-
+	private Size smallerSize(Point expectSize, SizeCompareable[] sizes) {
 		int maxSide = Math.max(expectSize.x, expectSize.y);
 		int minSide = Math.min(expectSize.x, expectSize.y);
 		int expectArea = maxSide * minSide;
-		for (SizeCompareable s0 : sizes2) {
+		for (SizeCompareable s0 : sizes) {
 			if (expectArea <= s0.area) {
 				return s0.size;
 			}
 		}
-		return sizes2[0].size;
+		return sizes[0].size;
 	}
 	
 	/**
@@ -1155,14 +1146,11 @@ public class CameraDeviceController {
 
 	public int picFormat() {
 		Camera.Parameters params = camera.getParameters();
-		int fm = params.getPictureFormat();
-		return fm;
+		return params.getPictureFormat();
 	}
 
 	public String picFormatName() {
-		int fm = picFormat();
-		String fn = formatName(fm);
-		return fn;
+		return formatName(picFormat());
 	}
 
 	private void anlazyJpegThumbnailSizesAbility(List<Size> sizes) {
@@ -1775,14 +1763,14 @@ public class CameraDeviceController {
 	 * same guard.
 	 */
 	public void enableRecordingHint(){
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Camera.Parameters params = camera.getParameters();
 			params.setRecordingHint(true);
 			camera.setParameters(params);
 		}
 	}
 	public void disableRecordingHint(){
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Camera.Parameters params = camera.getParameters();
 			params.setRecordingHint(false);
 			camera.setParameters(params);
