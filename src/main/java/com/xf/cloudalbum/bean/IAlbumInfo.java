@@ -52,6 +52,6 @@ public interface IAlbumInfo{
 
 	int getUseCount();
 
-	void setUseCount(int userCount);
+	void setUseCount(int useCount);
 
 }
