@@ -12,7 +12,6 @@ import com.quaroren.app.communication.ResponseObject;
 import com.quaroren.app.communication.jsonclient.ExecuteException;
 
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * @ClassName: ServiceCredPhotoThumbnails
@@ -85,8 +84,7 @@ public class ServiceCredPhotoThumbnails  extends ServiceAddAlbum<ResponseObject<
 				response.setMessage("empty thumbnails");
 				return response;
 			}
-			final Iterator<ThumbnailInfo> ite = thumbnails.iterator();
-			response.setData(Uri.parse(ite.next().getThumbUrl()));
+			response.setData(Uri.parse(thumbnails.iterator().next().getThumbUrl()));
 			return response;
 		}
 		
