@@ -105,7 +105,7 @@ class CredCamEvaluator {
     static interface IEvaluateListener {
         void onLumException(boolean dark);
 
-        void onEnvBrightnessException(boolean dark);
+        void onEnvBrightnessException(boolean sunlight);
 
         void onDeviceOrientationException(DeviceOrientationDetector.DeviceOrientationData deviceOrientationData);
 
