@@ -342,7 +342,7 @@ public class CredCameraAssembly implements IDestroy {
 		}
 
 		@Override
-		public void onFocusStateChanged(int state, List<Camera.Area> focusAreaEmpty) {
+		public void onFocusStateChanged(int state, List<Camera.Area> areaes) {
 
 		}
 
@@ -352,7 +352,7 @@ public class CredCameraAssembly implements IDestroy {
 		}
 
 		@Override
-		public void layoutFocusIndicator(int indicatorSize, int xOffset, int areaSize, int areasWidth) {
+		public void layoutFocusIndicator(int x, int y, int previewWidth, int previewHeight) {
 
 		}
 
