@@ -877,10 +877,10 @@ public class CameraDeviceController {
 
 	/**
 	 * Picks a size whose aspect rate matches expectSize, taking the nearest higher rate when no
-	 * size matches exactly, then keeps the result from overshooting the expected area. sizes2 must
+	 * size matches exactly, then keeps the result from overshooting the expected area. sizesByRate must
 	 * be sorted ascending by rate and sizes ascending by area.
 	 */
-	private Size biggerSize(Point expectSize, SizeCompareable[] sizes, SizeCompareable[] sizes2) {
+	private Size biggerSize(Point expectSize, SizeCompareable[] sizes, SizeCompareable[] sizesByRate) {
 		List<SizeCompareable> rateMatchSizes = new ArrayList<SizeCompareable>();
 
 		int maxSide = Math.max(expectSize.x, expectSize.y);
@@ -898,7 +898,7 @@ public class CameraDeviceController {
 		// the first higher size becomes the new target, so every size sharing that nearest higher
 		// rate is collected. Once matches exist, the first size above them is recorded and the
 		// loop stops at the second.
-		for (SizeCompareable s0 : sizes2) {
+		for (SizeCompareable s0 : sizesByRate) {
 			if (rate > s0.rate) {
 				// rate > s0.rate
 				rateLessBiggestSize = s0;
@@ -993,7 +993,7 @@ public class CameraDeviceController {
 	/**
 	 * picks a size whose rate is nearest to the rate of expect.
 	 */
-	private Size rateMatchSize(Point expectSize, SizeCompareable[] sizes, SizeCompareable[] sizes2) {
+	private Size rateMatchSize(Point expectSize, SizeCompareable[] sizes, SizeCompareable[] sizesByRate) {
 		List<SizeCompareable> rateMatchSizes = new ArrayList<SizeCompareable>();
 
 		int maxSide = Math.max(expectSize.x, expectSize.y);
