@@ -78,7 +78,7 @@ public class CameraDeviceController {
 	private boolean abilityColorEffectPosterize;
 	private boolean abilityColorEffectWhiteboard;
 	private boolean abilityColorEffectBlackBoard;
-	private boolean colorEffectAqua;
+	private boolean abilityColorEffectAqua;
 
 	private boolean abilityFocusModeAuto;
 	private boolean abilityFocusModeContinuousVideo;
@@ -1381,7 +1381,7 @@ public class CameraDeviceController {
 		abilityColorEffectPosterize = supportedColorEffects.contains(Camera.Parameters.EFFECT_POSTERIZE);
 		abilityColorEffectWhiteboard = supportedColorEffects.contains(Camera.Parameters.EFFECT_WHITEBOARD);
 		abilityColorEffectBlackBoard = supportedColorEffects.contains(Camera.Parameters.EFFECT_BLACKBOARD);
-		colorEffectAqua = supportedColorEffects.contains(Camera.Parameters.EFFECT_AQUA);
+		abilityColorEffectAqua = supportedColorEffects.contains(Camera.Parameters.EFFECT_AQUA);
 	}
 
 	public boolean isAbilityColorEffectMono() {
@@ -1455,7 +1455,7 @@ public class CameraDeviceController {
 	}
 
 	public boolean isAbilityColorEffectAqua() {
-		return colorEffectAqua;
+		return abilityColorEffectAqua;
 	}
 
 	public void colorEffectAqua() {
