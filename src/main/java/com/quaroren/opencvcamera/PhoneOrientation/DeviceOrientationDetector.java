@@ -15,7 +15,7 @@ public class DeviceOrientationDetector {
 	private final IDeviceOrientationListener listener;
 
 	public static class DeviceOrientationData {
-		private float[] angles = new float[] { 0, 0, 0 };
+		private float[] accelerations = new float[] { 0, 0, 0 };
 		private int[] degree = new int[3];
 		private int maxAngle = 0;
 		private int beforeAndafterState = Integer.MAX_VALUE;
@@ -25,14 +25,14 @@ public class DeviceOrientationDetector {
 		 * Copies the readings, so unlike the shared sensor buffer this object keeps its own
 		 * values.
 		 */
-		DeviceOrientationData(float[] angels, int maxAngle) {
+		DeviceOrientationData(float[] accelerations, int maxAngle) {
 			this.maxAngle = maxAngle;
-			copy(angels, this.angles);
+			copy(accelerations, this.accelerations);
 			getdegree();
 		}
 
 		public void clone(DeviceOrientationData data) {
-			copy(data.angles, this.angles);
+			copy(data.accelerations, this.accelerations);
 			getdegree();
 			beforeAndafterState = Integer.MAX_VALUE;
 			leftAndrightState = Integer.MAX_VALUE;
@@ -49,7 +49,7 @@ public class DeviceOrientationDetector {
 
 		@Override
 		public DeviceOrientationData clone() {
-			return new DeviceOrientationData(angles, maxAngle);
+			return new DeviceOrientationData(accelerations, maxAngle);
 		}
 
 		/**
@@ -114,7 +114,7 @@ public class DeviceOrientationDetector {
 		 * @return 返回的是x,y,z三个轴的加速度原始数据
 		 */
 		public float[] getAngle() {
-			return angles;
+			return accelerations;
 		}
 
 		public boolean isOk() {
@@ -122,9 +122,9 @@ public class DeviceOrientationDetector {
 		}
 
 		private int[] getdegree() {
-			degree[0] = todegree(angles[0]);
-			degree[1] = todegree(angles[1]);
-			degree[2] = todegree(angles[2]);
+			degree[0] = todegree(accelerations[0]);
+			degree[1] = todegree(accelerations[1]);
+			degree[2] = todegree(accelerations[2]);
 
 			return degree;
 		}
