@@ -25,11 +25,11 @@ public class CheckPhoneOrientation {
 	 * buffer, so the contents change with the next event.
 	 */
 	public static class StateData {
-		private float[] angles = new float[] { 0, 0, 0 };
+		private float[] gravity = new float[] { 0, 0, 0 };
 		private int good = 0;
 
-		StateData(float[] angels) {
-			this.angles = angels;
+		StateData(float[] gravity) {
+			this.gravity = gravity;
 		}
 
 		/**
@@ -37,7 +37,7 @@ public class CheckPhoneOrientation {
 		 * over 0.2, so the result is 1. Also sets the flag that xState and zState read.
 		 */
 		public int returnGood() {
-			if (9.8f - angles[1] > 0.2f) {
+			if (9.8f - gravity[1] > 0.2f) {
 				good = 0;
 				return 0;
 			} else {
@@ -55,9 +55,9 @@ public class CheckPhoneOrientation {
 			// good starts at 0, so without a prior returnGood call this reports the x sign even
 			// for a level reading. Exactly 0 gives 0.
 			if (good == 0) {
-				if (angles[0] > 0f) {
+				if (gravity[0] > 0f) {
 					return 1;
-				} else if (angles[0] < 0f) {
+				} else if (gravity[0] < 0f) {
 					return 2;
 				}
 			}
@@ -78,9 +78,9 @@ public class CheckPhoneOrientation {
 		 */
 		public int zState() {
 			if (good == 0) {
-				if (angles[2] > 0f) {
+				if (gravity[2] > 0f) {
 					return 1;
-				} else if (angles[2] < 0f) {
+				} else if (gravity[2] < 0f) {
 					return 2;
 				}
 			}
@@ -88,7 +88,7 @@ public class CheckPhoneOrientation {
 		}
 
 		public float[] getAngle() {
-			return angles;
+			return gravity;
 		}
 	}
 
