@@ -55,18 +55,18 @@ public class LumDetector {
 		 */
 		public boolean isOk() {
 
-			return lum < 110000 && lum > 400;
+			return lum < SensorManager.LIGHT_SUNLIGHT && lum > SensorManager.LIGHT_SUNRISE;
 		}
 
 		/**
 		 * True for anything under 110000, so isDark and isBright are both true whenever isOk is.
 		 */
 		public boolean isDark() {
-			return lum < 110000;
+			return lum < SensorManager.LIGHT_SUNLIGHT;
 		}
 
 		public boolean isBright() {
-			return lum > 400;
+			return lum > SensorManager.LIGHT_SUNRISE;
 		}
 
 		public float getLum() {
