@@ -2,7 +2,6 @@ package com.quaroren.opencvcamera.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -38,8 +37,7 @@ public class FocusIndicatorView extends View implements IFocusIndicator {
 
 	@SuppressWarnings("deprecation")
 	private void setDrawable(int res) {
-		Drawable d = getResources().getDrawable(res);
-		setBackgroundDrawable(d);
+		setBackgroundDrawable(getResources().getDrawable(res));
 	}
 
 	@Override
