@@ -139,7 +139,7 @@ public class CredCamResultFragment extends Fragment {
         // Every stored error record is read on the calling thread; only the commits run on the new
         // thread, and no record is removed here.
         final List<AndroidErrorInfo> infos = AndroidErrorInfoSqlHelper.get().queryAll();
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 for (AndroidErrorInfo info : infos) {
@@ -147,8 +147,7 @@ public class CredCamResultFragment extends Fragment {
                 }
 
             }
-        });
-        thread.start();
+        }).start();
 
     }
 
@@ -268,8 +267,7 @@ public class CredCamResultFragment extends Fragment {
         } catch (FileNotFoundException e) {
             // When the media store row cannot be opened, the bytes go to a background task that
             // writes a file and inserts it with insertImage.
-            CreateBitmapAsyncTask task = new CreateBitmapAsyncTask(getActivity());
-            task.execute(data);
+            new CreateBitmapAsyncTask(getActivity()).execute(data);
         } catch (Exception e) {
             // The stream is closed first because imageFileOS is reassigned to the fallback file
             // below.
