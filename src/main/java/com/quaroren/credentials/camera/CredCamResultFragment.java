@@ -330,7 +330,7 @@ public class CredCamResultFragment extends Fragment {
             // A sample size of 1 decodes at full resolution.
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(params[0], 0, params[0].length, options);
-            WeakReference<Bitmap> softBitmap = new WeakReference<Bitmap>(bitmap);
+            WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(bitmap);
             String fileName = new StringBuffer(Long.valueOf(System.currentTimeMillis()).toString())
                     .append(CredCamResultFragment.JPG_EXT_NAME).toString();
 
@@ -343,7 +343,7 @@ public class CredCamResultFragment extends Fragment {
                 Matrix m = new Matrix();
                 m.setRotate(CommonUtil.getBitmapDegree(mCurrentPhotoFile.getAbsolutePath()));
                 // The copy uses the identity matrix and the full source width and height.
-                bitmap = Bitmap.createBitmap(softBitmap.get(), 0, 0, softBitmap.get().getWidth(), softBitmap.get()
+                bitmap = Bitmap.createBitmap(weakBitmap.get(), 0, 0, weakBitmap.get().getWidth(), weakBitmap.get()
                         .getHeight(), matrix, false);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
