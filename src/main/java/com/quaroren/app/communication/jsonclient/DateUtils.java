@@ -68,7 +68,7 @@ public class DateUtils {
 		}
 	};
 
-	private static ThreadLocal<SimpleDateFormat> MMddhhmm = new ThreadLocal<SimpleDateFormat>() {
+	private static ThreadLocal<SimpleDateFormat> MMddHHmm = new ThreadLocal<SimpleDateFormat>() {
 		protected synchronized SimpleDateFormat initialValue() {
 			return new SimpleDateFormat("MM-dd HH:mm");//24小时
 		}
@@ -188,9 +188,9 @@ public class DateUtils {
     	} else {
     		// Both dates are formatted with the year, so the time is shown only for the current
     		// calendar day in the default time zone.
-    		String yearMonthDay = ymd.get().format(new Date(System.currentTimeMillis()));
-    		String yearMonthDayday = ymd.get().format(date);
-    		if(yearMonthDay.equalsIgnoreCase(yearMonthDayday)){
+    		String today = ymd.get().format(new Date(System.currentTimeMillis()));
+    		String day = ymd.get().format(date);
+    		if(today.equalsIgnoreCase(day)){
     			s = HHmm.get().format(date);
 
     		} else {
@@ -277,7 +277,7 @@ public class DateUtils {
     	if (date == null) {
     		s = "";
     	} else {
-	    	StringBuffer sb = new StringBuffer(MMddhhmm.get().format(date));
+	    	StringBuffer sb = new StringBuffer(MMddHHmm.get().format(date));
 	    	s = sb.toString();
     	}
 		return s;
