@@ -297,8 +297,7 @@ public class DateUtils {
 		 // The calendar is lenient, so day overflow rolls into the next month. For example, Jan 30
 		 // plus 5 days gives Feb 4. The time of day is kept.
 		 c.set(Calendar.DATE,day+specifiedDay);
-		 String dayAfter=yymmddWeekHHmm.get().format(c.getTime());
-		 return dayAfter;
+		 return yymmddWeekHHmm.get().format(c.getTime());
 	}
 
 	/**

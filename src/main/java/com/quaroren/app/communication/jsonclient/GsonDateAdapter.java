@@ -39,7 +39,7 @@ public class GsonDateAdapter implements JsonDeserializer<Date>,JsonSerializer<Da
 			// Strings made only of digits, after an optional minus sign for dates before 1970, are
 			// read as epoch milliseconds; others go to the yyyy-MM-dd HH:mm:ss parser.
 			if(StringUtils.isNumeric(StringUtils.removeStart(json.getAsString(), "-"))) {
-				return  date = new Date(json.getAsLong()) ;
+				return new Date(json.getAsLong());
 			}
 			try {
 				date = DateUtils.parse(json.getAsString());
