@@ -471,14 +471,14 @@ public class RememberMe {
 	 * Held in memory only: it is true again in every new process and is not written to the
 	 * preferences.
 	 */
-	private boolean mainShowed = true;
+	private boolean firstApplicationLifecycle = true;
 
 	public boolean isFirstApplicationLifecycle() {
-		return mainShowed;
+		return firstApplicationLifecycle;
 	}
 
 	public void firstApplicationLifecycleDone() {
-		mainShowed = false;
+		firstApplicationLifecycle = false;
 	}
 
 	public String getWxCredcamUnionID() {
