@@ -139,7 +139,7 @@ public class CredCamResultFragment extends Fragment {
         // Every stored error record is read on the calling thread; only the commits run on the new
         // thread, and no record is removed here.
         final List<AndroidErrorInfo> infos = AndroidErrorInfoSqlHelper.get().queryAll();
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 for (AndroidErrorInfo info : infos) {
@@ -147,8 +147,7 @@ public class CredCamResultFragment extends Fragment {
                 }
 
             }
-        });
-        thread.start();
+        }).start();
 
     }
 
@@ -268,8 +267,7 @@ public class CredCamResultFragment extends Fragment {
         } catch (FileNotFoundException e) {
             // When the media store row cannot be opened, the bytes go to a background task that
             // writes a file and inserts it with insertImage.
-            CreateBitmapAsyncTask task = new CreateBitmapAsyncTask(getActivity());
-            task.execute(data);
+            new CreateBitmapAsyncTask(getActivity()).execute(data);
         } catch (Exception e) {
             // The stream is closed first because imageFileOS is reassigned to the fallback file
             // below.
@@ -332,7 +330,7 @@ public class CredCamResultFragment extends Fragment {
             // A sample size of 1 decodes at full resolution.
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(params[0], 0, params[0].length, options);
-            WeakReference<Bitmap> softBitmap = new WeakReference<Bitmap>(bitmap);
+            WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(bitmap);
             String fileName = new StringBuffer(Long.valueOf(System.currentTimeMillis()).toString())
                     .append(CredCamResultFragment.JPG_EXT_NAME).toString();
 
@@ -345,7 +343,7 @@ public class CredCamResultFragment extends Fragment {
                 Matrix m = new Matrix();
                 m.setRotate(CommonUtil.getBitmapDegree(mCurrentPhotoFile.getAbsolutePath()));
                 // The copy uses the identity matrix and the full source width and height.
-                bitmap = Bitmap.createBitmap(softBitmap.get(), 0, 0, softBitmap.get().getWidth(), softBitmap.get()
+                bitmap = Bitmap.createBitmap(weakBitmap.get(), 0, 0, weakBitmap.get().getWidth(), weakBitmap.get()
                         .getHeight(), matrix, false);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
