@@ -138,7 +138,7 @@ public class CertCameraFragment extends Fragment {
 		}
 
 		@Override
-		public void onEnvBrightnessException(boolean isTooDark) {
+		public void onEnvBrightnessException(boolean sunlight) {
 		}
 
 		@Override
