@@ -406,17 +406,17 @@ public class EvaluateAssembly extends Thread {
 	}
 	
 	private Mat thresholdGrabCutted(Mat mat,Mat grabcuttedMask){
-		Mat black = new Mat(mat.size(), mat.type(), new Scalar(255));
+		Mat white = new Mat(mat.size(), mat.type(), new Scalar(255));
 		Mat threshold = new Mat(mat.size(), mat.type(), new Scalar(0));
 		Mat source = new Mat(1, 1, CvType.CV_8U,new Scalar(Imgproc.GC_PR_FGD));
 		Mat copy = new Mat();
 		// The 1x1 matrix acts as a scalar. Output is 255 only where the mask equals GC_PR_FGD, and
 		// 0 elsewhere.
 		Core.compare(grabcuttedMask, source, copy,Core.CMP_EQ);
-		black.copyTo(threshold, copy);
+		white.copyTo(threshold, copy);
 		source.release();
 		copy.release();
-		black.release();
+		white.release();
 		return threshold;
 	}
 	
