@@ -644,11 +644,11 @@ public class EvaluateAssembly extends Thread {
 		Face face = null;
 		double area = 0;
 		// Keeps the largest face by area.
-		for(Face rect : faces){
-			double faceArea = rect.faceRect.area();
+		for(Face candidate : faces){
+			double faceArea = candidate.faceRect.area();
 			if(faceArea > area){
 				area = faceArea;
-				face = rect;
+				face = candidate;
 			}
 		}
 		return face;
