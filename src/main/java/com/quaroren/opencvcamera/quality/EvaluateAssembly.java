@@ -654,9 +654,9 @@ public class EvaluateAssembly extends Thread {
 		return face;
 	}
 	
-	private RotatedRect ellipse(List<MatOfPoint> headContours) throws CvException,IllegalStateException{
+	private RotatedRect ellipse(List<MatOfPoint> contours) throws CvException,IllegalStateException{
 		List<Point> pts = new ArrayList<Point>();
-		for(MatOfPoint hc : headContours){
+		for(MatOfPoint hc : contours){
 			pts.addAll(hc.toList());
 		}
 		// fitEllipse needs at least five points.
@@ -684,9 +684,9 @@ public class EvaluateAssembly extends Thread {
 	/*
 	Finds the convex hull of all points of the given contours.
 	*/
-	private MatOfPoint convexHull(List<MatOfPoint> bodyContours) {
+	private MatOfPoint convexHull(List<MatOfPoint> contours) {
 		List<Point> points = new ArrayList<Point>();
-		for(MatOfPoint ct : bodyContours){
+		for(MatOfPoint ct : contours){
 			points.addAll(ct.toList());
 		}
 		MatOfInt hull = new MatOfInt();
