@@ -34,13 +34,13 @@ public interface IEvaluateAssemblyListener {
 
 	void onSize(int w, int h);
 
-	void onFaceDetected(Face faceResult, Mat mGray);
+	void onFaceDetected(Face faceResult, Mat mRgb);
 
 	void showMat(Mat mMat);
 
 	void onGrabcutMask(Mat mask, Mat mRgb);
 
-	void onCutout(Uri orginal, Uri mask);
+	void onCutout(Uri cutout, Uri mask);
 
 	void onEllipse(RotatedRect ellipse);
 
