@@ -228,7 +228,7 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 		/**
 		 * Traces the same outline on a Mat, corner to corner clockwise from the top-left.
 		 */
-		protected void indicate(EvaluateResult evaluate, Mat bmp) {
+		protected void indicate(EvaluateResult evaluate, Mat mat) {
 			if (debug) {
 				Face f = evaluate.getFace();
 				final Scalar color = new Scalar(128f, 0X00, 0XFF, 128f);
@@ -237,16 +237,16 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 				Point pr = f.faceRect.br();
 				Point pc = pl;
 				Point pn = new Point(pr.x, pc.y);
-				Imgproc.line(bmp, pc, pn, color, thickness);
+				Imgproc.line(mat, pc, pn, color, thickness);
 				pc = pn;
 				pn = pr;
-				Imgproc.line(bmp, pc, pn, color, thickness);
+				Imgproc.line(mat, pc, pn, color, thickness);
 				pc = pn;
 				pn = new Point(pl.x, pr.y);
-				Imgproc.line(bmp, pc, pn, color, thickness);
+				Imgproc.line(mat, pc, pn, color, thickness);
 				pc = pn;
 				pn = pl;
-				Imgproc.line(bmp, pc, pn, color, thickness);
+				Imgproc.line(mat, pc, pn, color, thickness);
 			}
 		}
 
