@@ -197,9 +197,7 @@ public class Yuv420spRawDataHandler implements TakePictureHandler.ITakenPicListe
 
 			Matrix m = new Matrix();
 			m.setScale(1.0f, 1.0f);
-			bmp = Bitmap.createBitmap(bmp, cropRect.left, cropRect.top, cropRect.width(),cropRect.height(), m, false);
-
-			return bmp;
+			return Bitmap.createBitmap(bmp, cropRect.left, cropRect.top, cropRect.width(),cropRect.height(), m, false);
 		}
 
 		/**
