@@ -250,8 +250,7 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 				matchLoc.y + mTemplate.rows() + area.y);
 		// Centre is top-left plus half the template. For match (5,7), area origin (100,60) and a
 		// 24 px template, this gives (117,79).
-		Point matchcenter = new Point((matchLoc_tx.x + matchLoc_ty.x) / 2, (matchLoc_tx.y + matchLoc_ty.y) / 2);
-		return matchcenter;
+		return new Point((matchLoc_tx.x + matchLoc_ty.x) / 2, (matchLoc_tx.y + matchLoc_ty.y) / 2);
 	}
 
 	public void setFaceDetectorListener(IFaceDetectorListener faceDetectorListener) {

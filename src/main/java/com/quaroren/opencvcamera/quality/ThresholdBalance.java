@@ -51,8 +51,7 @@ public class ThresholdBalance {
 		// Copy the centre so the caller's ellipse stays put; size is shared, not copied.
 		Point c = new Point(ellipse.center.x, ellipse.center.y);
 		CVCredUtils.pointOffset(c, offset);
-		RotatedRect offsetEllipse = new RotatedRect(c, ellipse.size, ellipse.angle);
-		return offsetEllipse;
+		return new RotatedRect(c, ellipse.size, ellipse.angle);
 	}
 
 	public Point getGravity() {
