@@ -244,13 +244,13 @@ public class CascadeClassifierFaceDetector implements CvCameraViewListener2 {
 			matchLoc = mmres.maxLoc;
 		}
 
-		Point matchLoc_tx = new Point(matchLoc.x + area.x,
+		Point matchTopLeft = new Point(matchLoc.x + area.x,
 				matchLoc.y + area.y);
-		Point matchLoc_ty = new Point(matchLoc.x + mTemplate.cols() + area.x,
+		Point matchBottomRight = new Point(matchLoc.x + mTemplate.cols() + area.x,
 				matchLoc.y + mTemplate.rows() + area.y);
 		// Centre is top-left plus half the template. For match (5,7), area origin (100,60) and a
 		// 24 px template, this gives (117,79).
-		return new Point((matchLoc_tx.x + matchLoc_ty.x) / 2, (matchLoc_tx.y + matchLoc_ty.y) / 2);
+		return new Point((matchTopLeft.x + matchBottomRight.x) / 2, (matchTopLeft.y + matchBottomRight.y) / 2);
 	}
 
 	public void setFaceDetectorListener(IFaceDetectorListener faceDetectorListener) {
