@@ -179,23 +179,23 @@ public class FaceSuDetector implements ICameraViewListener {
     }
 
     private void mouthDetect(Mat region, Face face) {
-        MatOfRect tempFaceDetections = new MatOfRect();
+        MatOfRect mouthDetections = new MatOfRect();
         // For a 200-px-wide face, mouths from 20 to 100 px square are searched.
-        CVLoader.Loader.getMouthDetector().detectMultiScale(region, tempFaceDetections, 1.1, 3,
+        CVLoader.Loader.getMouthDetector().detectMultiScale(region, mouthDetections, 1.1, 3,
                 Objdetect.CASCADE_DO_ROUGH_SEARCH,
                 new Size(face.faceRect.width / 10, face.faceRect.width / 10),
                 new Size(face.faceRect.width / 2, face.faceRect.width / 2));
-        Rect[] tempFaceDetectionsArray = tempFaceDetections.toArray();
+        Rect[] mouthDetectionsArray = mouthDetections.toArray();
 
         // Rects found in the face submatrix are shifted into srcGray coordinates, like the eye
         // points.
-        for (Rect r : tempFaceDetectionsArray) {
+        for (Rect r : mouthDetectionsArray) {
             r.x += face.faceRect.x;
             r.y += face.faceRect.y;
         }
-        tempFaceDetections.release();
+        mouthDetections.release();
 
-        face.mouth(tempFaceDetectionsArray);
+        face.mouth(mouthDetectionsArray);
     }
 
     public void setFaceDetectorListener(IFaceThreadDetectorListener faceDetectorListener) {
