@@ -10,7 +10,7 @@ import java.lang.reflect.Array;
 public class YUV420Utils {
 
     public static native long saveNv21ToJpeg(byte[] yuData, int width, int height);
-    public static native long jpegToMat(String YuvFileName);
+    public static native long jpegToMat(String fileName);
     /**
      * 90逆时针改为顺时针
      */
