@@ -406,17 +406,17 @@ public class EvaluateAssembly extends Thread {
 	}
 	
 	private Mat thresholdGrabCutted(Mat mat,Mat grabcuttedMask){
-		Mat black = new Mat(mat.size(), mat.type(), new Scalar(255));
+		Mat white = new Mat(mat.size(), mat.type(), new Scalar(255));
 		Mat threshold = new Mat(mat.size(), mat.type(), new Scalar(0));
 		Mat source = new Mat(1, 1, CvType.CV_8U,new Scalar(Imgproc.GC_PR_FGD));
 		Mat copy = new Mat();
 		// The 1x1 matrix acts as a scalar. Output is 255 only where the mask equals GC_PR_FGD, and
 		// 0 elsewhere.
 		Core.compare(grabcuttedMask, source, copy,Core.CMP_EQ);
-		black.copyTo(threshold, copy);
+		white.copyTo(threshold, copy);
 		source.release();
 		copy.release();
-		black.release();
+		white.release();
 		return threshold;
 	}
 	
@@ -644,19 +644,19 @@ public class EvaluateAssembly extends Thread {
 		Face face = null;
 		double area = 0;
 		// Keeps the largest face by area.
-		for(Face rect : faces){
-			double faceArea = rect.faceRect.area();
+		for(Face candidate : faces){
+			double faceArea = candidate.faceRect.area();
 			if(faceArea > area){
 				area = faceArea;
-				face = rect;
+				face = candidate;
 			}
 		}
 		return face;
 	}
 	
-	private RotatedRect ellipse(List<MatOfPoint> headContours) throws CvException,IllegalStateException{
+	private RotatedRect ellipse(List<MatOfPoint> contours) throws CvException,IllegalStateException{
 		List<Point> pts = new ArrayList<Point>();
-		for(MatOfPoint hc : headContours){
+		for(MatOfPoint hc : contours){
 			pts.addAll(hc.toList());
 		}
 		// fitEllipse needs at least five points.
@@ -684,9 +684,9 @@ public class EvaluateAssembly extends Thread {
 	/*
 	Finds the convex hull of all points of the given contours.
 	*/
-	private MatOfPoint convexHull(List<MatOfPoint> bodyContours) {
+	private MatOfPoint convexHull(List<MatOfPoint> contours) {
 		List<Point> points = new ArrayList<Point>();
-		for(MatOfPoint ct : bodyContours){
+		for(MatOfPoint ct : contours){
 			points.addAll(ct.toList());
 		}
 		MatOfInt hull = new MatOfInt();
