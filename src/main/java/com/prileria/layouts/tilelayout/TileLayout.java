@@ -551,8 +551,8 @@ public class TileLayout<T extends ListAdapter> extends ViewGroup {
                                 }
                             });
                     if (current != null) {
-                        // A pivot type and value of 0 mean absolute pixel 0, so tiles scale from
-                        // their top-left corner.
+                        // An absolute pivot at pixel 0, so tiles scale from their top-left
+                        // corner.
                         final ScaleAnimation scaleAnimation = new ScaleAnimation(
                                 1,
                                 target.getWidth()
